@@ -14,7 +14,7 @@ import com.cyrovex.wahvideos.adapter.PaymentAdapter;
 import com.cyrovex.wahvideos.api.ApiClient;
 import com.cyrovex.wahvideos.api.ApiService;
 import com.cyrovex.wahvideos.model.PaymentItem;
-import com.cyrovex.wahvideos.model.PaymentResponse;
+import com.cyrovex.wahvideos.model.WithdrawalHistoryResponse;
 import com.cyrovex.wahvideos.util.PreferenceStore;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -119,11 +119,11 @@ public class PaymentStatusActivity extends AppCompatActivity {
         refreshLayout.setRefreshing(true);
         ApiService service = ApiClient.getClient().a(ApiService.class);
 
-        b_2<PaymentResponse> call = service.getWithdrawalHistory(userId);
+        b_2<WithdrawalHistoryResponse> call = service.getWithdrawalHistory(userId);
 
-        call.a(new d_2<PaymentResponse>() {
+        call.a(new d_2<WithdrawalHistoryResponse>() {
             @Override
-            public void a(b_2<PaymentResponse> call, l<PaymentResponse> response) {
+            public void a(b_2<WithdrawalHistoryResponse> call, l<WithdrawalHistoryResponse> response) {
                 refreshLayout.setRefreshing(false);
                 if(response.a()){
                     if(response.b().getCode().equals(200)){
@@ -140,7 +140,7 @@ public class PaymentStatusActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<PaymentResponse> call, Throwable t) {
+            public void a(b_2<WithdrawalHistoryResponse> call, Throwable t) {
                 // On failure the list is hidden and the error layout shown.
                 paymentsRecyclerView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
