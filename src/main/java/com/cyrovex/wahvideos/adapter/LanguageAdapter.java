@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.cyrovex.wahvideos.R;
 import com.cyrovex.wahvideos.model.Language;
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,11 +56,11 @@ public class LanguageAdapter extends RecyclerView.Adapter implements LanguageVie
         Language item = items.get(position);
         String category = item.getLanguage();
 
-        t.a(activity.getApplicationContext())
-                .a(item.getImage())
-                .b(R.drawable.flag_placeholder)
-                .a(R.drawable.flag_placeholder)
-                .a(h.languageImage);
+        Picasso.with(activity.getApplicationContext())
+                .load(item.getImage())
+                .placeholder(R.drawable.flag_placeholder)
+                .error(R.drawable.flag_placeholder)
+                .into(h.languageImage);
 
         // Update checked icon depending upon multiple select or single select.
         if (this.multiSelect) {

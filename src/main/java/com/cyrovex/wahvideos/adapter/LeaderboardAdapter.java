@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.cyrovex.wahvideos.R;
 import com.cyrovex.wahvideos.model.LeaderboardEntry;
 import com.cyrovex.wahvideos.ui.UserActivity;
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,11 +54,11 @@ public class LeaderboardAdapter extends RecyclerView.Adapter {
             if(entry.getImage().equals("")){
                 holder.profileImage.setImageResource(R.drawable.profile);
             }else{
-                t.a(activity.getApplicationContext())
-                        .a(entry.getImage().toString())
-                        .b(R.drawable.profile)
-                        .a(R.drawable.profile)
-                        .a(holder.profileImage);
+                Picasso.with(activity.getApplicationContext())
+                        .load(entry.getImage().toString())
+                        .placeholder(R.drawable.profile)
+                        .error(R.drawable.profile)
+                        .into(holder.profileImage);
             }
         // The number shown comes from getPosition, while the medals below follow the list index.
         holder.numberText.setText(entry.getPosition().toString());

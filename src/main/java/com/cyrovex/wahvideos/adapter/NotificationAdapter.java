@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.cyrovex.wahvideos.R;
 import com.cyrovex.wahvideos.model.Notification;
 import com.cyrovex.wahvideos.ui.SyncContactActivity;
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -77,11 +77,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (earning.getProfile().equals("")) {
                     holder.earningImage.setImageResource(R.drawable.profile);
                 } else {
-                    t.a(activity.getApplicationContext())
-                            .a(earning.getProfile().toString())
-                            .b(R.drawable.profile)
-                            .a(R.drawable.profile)
-                            .a(holder.earningImage);
+                    Picasso.with(activity.getApplicationContext())
+                            .load(earning.getProfile().toString())
+                            .placeholder(R.drawable.profile)
+                            .error(R.drawable.profile)
+                            .into(holder.earningImage);
                 }
                 // Both branches set the colour because holders are recycled, so a card never keeps
                 // the previous item's tint. A read value of 1 gets the blue tint.
@@ -125,11 +125,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (earnings.getProfile().equals("")) {
                     holders.earningImage.setImageResource(R.drawable.profile);
                 } else {
-                    t.a(activity.getApplicationContext())
-                            .a(earnings.getProfile().toString())
-                            .b(R.drawable.profile)
-                            .a(R.drawable.profile)
-                            .a(holders.earningImage);
+                    Picasso.with(activity.getApplicationContext())
+                            .load(earnings.getProfile().toString())
+                            .placeholder(R.drawable.profile)
+                            .error(R.drawable.profile)
+                            .into(holders.earningImage);
                 }
                 if (earnings.getRead().equals(1)) {
                     holders.cardView.setCardBackgroundColor(Color.parseColor("#ECF3FF"));

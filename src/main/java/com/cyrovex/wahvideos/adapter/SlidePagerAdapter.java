@@ -3,7 +3,7 @@ package com.cyrovex.wahvideos.adapter;
 import android.content.Context;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Each list element picks one of eight slide layouts. The list is kept by reference.
  */
-public class SlidePagerAdapter extends p {
+public class SlidePagerAdapter extends PagerAdapter {
     private Context context;
     private List<Integer> slideTypes = new ArrayList<>();
 
@@ -27,19 +27,19 @@ public class SlidePagerAdapter extends p {
 
     // Number of slides.
     @Override
-    public int b() {
+    public int getCount() {
         return slideTypes.size();
     }
 
     // Pages are always recreated when the data changes.
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     // Inflates the slide layout for the given position and adds it to the pager.
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View view;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Values outside 1 to 8 fall back to the first slide layout. A null element throws
@@ -83,13 +83,13 @@ public class SlidePagerAdapter extends p {
      * there.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     // Each slide takes the full page width.
     @Override
-    public float d(int position) {
+    public float getPageWidth(int position) {
         return 1f;
     }
 
@@ -97,19 +97,19 @@ public class SlidePagerAdapter extends p {
      * Casts the container to ViewPager, so any other container type throws ClassCastException.
      */
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         ((ViewPager) container).removeView((View) object);
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Compared by identity, since the returned object is the page view itself.
         return view == ((View) object);
     }
 
     // No state is saved.
     @Override
-    public Parcelable a() {
+    public Parcelable saveState() {
         return null;
     }
 }

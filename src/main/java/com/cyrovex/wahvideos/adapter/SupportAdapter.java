@@ -184,7 +184,7 @@ public class SupportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             Log.d("My :: ", "SEr P " + deviceId);
             if (validateMessage()) {
                 ApiService apiService = ApiClient.getClient().create(ApiService.class);
-                apiService.sendSupportMessage(
+                apiService.addSupport(
                         "",
                         "",
                         messageInput.getText().toString(),
@@ -194,7 +194,7 @@ public class SupportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                         // A non-successful HTTP response shows the same text as a network failure.
                         if(response.isSuccessful()){
-                            a.a.a.b_2.a(context, "Message has been sent successfully", 0).show();
+                            Toasty.success(context, "Message has been sent successfully", 0).show();
                             // Add the sent message to the list and refresh it.
                             SupportMessage msg = new SupportMessage();
                             // The local row uses type 2 and replay flag 0 so it renders as "You".
@@ -215,13 +215,13 @@ public class SupportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // A full refresh rebinds the inserted row and the moved input row.
                             notifyDataSetChanged();
                         }else{
-                            a.a.a.b_2.b(context, "Connection problem", 0).show();
+                            Toasty.error(context, "Connection problem", 0).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ApiResponse> call, Throwable t) {
-                        a.a.a.b_2.b(context, "Connection problem", 0).show();
+                        Toasty.error(context, "Connection problem", 0).show();
                     }
                 });
             }

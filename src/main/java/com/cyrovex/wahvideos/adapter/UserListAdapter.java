@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.cyrovex.wahvideos.R;
 import com.cyrovex.wahvideos.model.Follower;
 import com.cyrovex.wahvideos.ui.UserActivity;
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -55,11 +55,11 @@ public class UserListAdapter extends BaseAdapter {
         TextView textView = (TextView)rowView.findViewById(R.id.text_view_name_item_user);
         // An empty image string loads the launcher icon instead.
         if(!users.get(position).getImage().isEmpty()) {
-            t.a(activity).a(users.get(position).getImage())
-                    .b(R.mipmap.ic_launcher).a(R.drawable.profile).a(imageView);
+            Picasso.with(activity).load(users.get(position).getImage())
+                    .placeholder(R.mipmap.ic_launcher).error(R.drawable.profile).into(imageView);
         }else{
-            t.a(activity).a(R.mipmap.ic_launcher)
-                    .b(R.mipmap.ic_launcher).a(R.drawable.profile).a(imageView);
+            Picasso.with(activity).load(R.mipmap.ic_launcher)
+                    .placeholder(R.mipmap.ic_launcher).error(R.drawable.profile).into(imageView);
         }
         textView.setText(users.get(position).getName());
 

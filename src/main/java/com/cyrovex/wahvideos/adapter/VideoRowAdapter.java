@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.cyrovex.wahvideos.R;
 import com.cyrovex.wahvideos.model.VideoItem;
 import com.cyrovex.wahvideos.ui.fragement.VideoFragmentActivity;
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,11 +81,11 @@ private int position=0;
         switch (getItemViewType(position)) {
             case 2:
                 VideoRowViewHolder videoHolder = (VideoRowViewHolder) holder;
-                t.a(context)
-                        .a(this.videos.get(position).getThumbnail())
-                        .b(R.drawable.bg_transparant)
-                        .a(R.drawable.bg_transparant)
-                        .a(videoHolder.thumbnailView);
+                Picasso.with(context)
+                        .load(this.videos.get(position).getThumbnail())
+                        .placeholder(R.drawable.bg_transparant)
+                        .error(R.drawable.bg_transparant)
+                        .into(videoHolder.thumbnailView);
                 videoHolder.titleText.setText(videos.get(position).getTitle());
                 // These fields are cleared on every bind so a recycled row never shows another
                 // video's text.

@@ -3,10 +3,10 @@ package com.cyrovex.wahvideos.api;
 import android.os.Handler;
 import android.os.Looper;
 
-import b.aa;
-import b.u;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
-import c.d_2;
+import okio.BufferedSink;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,7 +15,7 @@ import java.io.IOException;
 /**
  * Streams a file and reports progress as a whole percentage.
  */
-public class ProgressRequestBody extends aa {
+public class ProgressRequestBody extends RequestBody {
     private File file;
     private ProgressListener listener;
 
@@ -25,18 +25,18 @@ public class ProgressRequestBody extends aa {
     }
 
     @Override
-    public u a() {
-        return u.a("image/*");
+    public MediaType contentType() {
+        return MediaType.parse("image/*");
     }
 
     @Override
-    public long b() {
+    public long contentLength() {
         // The same file.length() that the loop below uses as the total.
         return file.length();
     }
 
     @Override
-    public void a(d_2 sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
             long fileLength = file.length();
             // Copies the file in 2048-byte chunks.
             byte[] buffer = new byte[2048];
@@ -50,7 +50,7 @@ public class ProgressRequestBody extends aa {
                     // posts 0 and then 50. An empty file posts nothing.
                     handler.post(new ProgressUpdater(uploaded, fileLength));
                     uploaded += read;
-                    sink.c(buffer, 0, read);
+                    sink.write(buffer, 0, read);
                 }
             } finally {
                 // Closed even if writing to the sink throws.

@@ -15,7 +15,7 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
         // Initialise the default app first, because the instance id lookup below needs it.
         FirebaseApp.initializeApp(this);
 
-        FirebaseInstanceId.getInstance().c();
+        FirebaseInstanceId.getInstance().getToken();
     }
 
 }

@@ -21,8 +21,9 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,13 +52,13 @@ public class AllCategoryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         sessionManager = new PreferenceStore(getApplicationContext());
-        language = sessionManager.getValue("LANGUAGE_DEFAULT");
+        language = sessionManager.getString("LANGUAGE_DEFAULT");
         setContentView(R.layout.activity_all_category);
 
-        if(h() != null){
-            h().a(true);
+        if(getSupportActionBar() != null){
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        h().a(getResources().getString(R.string.all_categories_status));
+        getSupportActionBar().setTitle(getResources().getString(R.string.all_categories_status));
         setupAdView();
         setupViews();
         loadCategories();
@@ -71,8 +72,8 @@ public class AllCategoryActivity extends AppCompatActivity {
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -136,20 +137,20 @@ public class AllCategoryActivity extends AppCompatActivity {
 
         // The spinner is also shown on the first load, and every outcome below turns it off again.
         refreshLayout.setRefreshing(true);
-        ApiClient.getClient().a(ApiService.class).getCategoryList()
-                .a(new d_2<List<Category>>() {
+        ApiClient.getClient().create(ApiService.class).getCategoryList()
+                .enqueue(new Callback<List<Category>>() {
                     @Override
-                    public void a(d.b_2<List<Category>> call, l<List<Category>> response) {
-                        if (response.a()) {
+                    public void onResponse(Call<List<Category>> call, Response<List<Category>> response) {
+                        if (response.isSuccessful()) {
 
                             // Only a non-empty result replaces the list; an empty one leaves the
                             // current items and the adapter untouched.
-                            if (response.b().size() != 0) {
+                            if (response.body().size() != 0) {
                                 // Clear before copying so that repeated loads do not add the same
                                 // categories twice.
                                 categories.clear();
-                                for (int i = 0; i < response.b().size(); i++) {
-                                    categories.add(response.b().get(i));
+                                for (int i = 0; i < response.body().size(); i++) {
+                                    categories.add(response.body().get(i));
                                 }
 
                                 adapter.notifyDataSetChanged();
@@ -176,7 +177,7 @@ public class AllCategoryActivity extends AppCompatActivity {
                     // The overload that receives a Throwable ends with the same error display as
                     // the branch above.
                     @Override
-                    public void a(d.b_2<List<Category>> call, Throwable t) {
+                    public void onFailure(Call<List<Category>> call, Throwable t) {
                         recyclerView.setVisibility(View.GONE);
                         loadingLayout.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.VISIBLE);

@@ -20,8 +20,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,17 +51,17 @@ public class ContactDetailsActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        if(h() != null){
-            h().a(true);
+        if(getSupportActionBar() != null){
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        h().a("Contact Details");
+        getSupportActionBar().setTitle("Contact Details");
 
         PreferenceStore preferenceStore = new PreferenceStore(getApplicationContext());
 
         // userId stays 0 unless LOGGED is exactly "TRUE". ID_USER must then hold an integer, or
         // parseInt throws NumberFormatException.
-        if(preferenceStore.getValue("LOGGED").toString().equals("TRUE")){
-            userId = Integer.parseInt(preferenceStore.getValue("ID_USER"));
+        if(preferenceStore.getString("LOGGED").toString().equals("TRUE")){
+            userId = Integer.parseInt(preferenceStore.getString("ID_USER"));
         }
 
         contacts = new ArrayList<>();
@@ -79,11 +80,11 @@ public class ContactDetailsActivity extends AppCompatActivity {
 
                 // In this branch navigation waits for the listener callback set here. That
                 // callback loads a fresh interstitial, because one ad object is shown only once.
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             setupInterstitialAd();
                             Intent intent = new Intent(ContactDetailsActivity.this, RefrrelActivity.class);
                             // If RefrrelActivity is already in the task, the activities above it
@@ -95,7 +96,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
 
                         }
                     });
-                    interstitialAd.b();
+                    interstitialAd.show();
                 } else {
 
                     Intent intent = new Intent(ContactDetailsActivity.this, RefrrelActivity.class);
@@ -118,20 +119,20 @@ public class ContactDetailsActivity extends AppCompatActivity {
      */
     public void loadContacts(){
 
-        ApiClient.getClient().a(ApiService.class).getMyContacts(userId)
-                .a(new d_2<ContactList>() {
+        ApiClient.getClient().create(ApiService.class).getMyContacts(userId)
+                .enqueue(new Callback<ContactList>() {
                     @Override
-                    public void a(d.b_2<ContactList> call, l<ContactList> response) {
-                        if (response.a()) {
+                    public void onResponse(Call<ContactList> call, Response<ContactList> response) {
+                        if (response.isSuccessful()) {
                             // Only a code of 200 fills the list. Any other code leaves it empty
                             // and shows no error.
-                            if (response.b().getCode().equals(200)) {
+                            if (response.body().getCode().equals(200)) {
 
-                                if (response.b().getActiveContacts() != null) {
+                                if (response.body().getActiveContacts() != null) {
 
                                     CipherHelper cipherHelper = new CipherHelper();
 
-                                    List<Contact> activeContacts = response.b().getActiveContacts();
+                                    List<Contact> activeContacts = response.body().getActiveContacts();
 
                                     for (int i = 0; i < activeContacts.size(); i++) {
 
@@ -179,9 +180,9 @@ public class ContactDetailsActivity extends AppCompatActivity {
 
                                 // This section is always added after the active one, so its header
                                 // and rows follow the active rows.
-                                if (response.b().getMyContacts() != null) {
+                                if (response.body().getMyContacts() != null) {
                                     CipherHelper cipherHelper = new CipherHelper();
-                                    List<Contact> allnumbers = response.b().getMyContacts();
+                                    List<Contact> allnumbers = response.body().getMyContacts();
 
                                     for (int i = 0; i < allnumbers.size(); i++) {
                                         if (i == 0) {
@@ -224,7 +225,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
 
                     // On failure the list stays empty and nothing is shown to the user.
                     @Override
-                    public void a(d.b_2<ContactList> call, Throwable t) {
+                    public void onFailure(Call<ContactList> call, Throwable t) {
 
                     }
                 });
@@ -234,11 +235,11 @@ public class ContactDetailsActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         // Same flow as the Up arrow in onOptionsItemSelected.
-        if (interstitialAd.a()) {
+        if (interstitialAd.isLoaded()) {
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     setupInterstitialAd();
                     Intent intent = new Intent(ContactDetailsActivity.this, RefrrelActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -248,7 +249,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
 
                 }
             });
-            interstitialAd.b();
+            interstitialAd.show();
         } else {
             Intent intent = new Intent(ContactDetailsActivity.this, RefrrelActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

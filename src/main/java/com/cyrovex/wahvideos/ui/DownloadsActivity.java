@@ -16,8 +16,8 @@ import com.cyrovex.wahvideos.R;
 import com.cyrovex.wahvideos.adapter.PopularVideosAdapter;
 import com.cyrovex.wahvideos.model.Category;
 import com.cyrovex.wahvideos.model.VideoItem;
-import com.cyrovex.wahvideos.storage.HistoryStore;
-import com.cyrovex.wahvideos.storage.PreferenceStore;
+import com.cyrovex.wahvideos.util.HistoryStore;
+import com.cyrovex.wahvideos.util.PreferenceStore;
 import com.e.a.a.c_2;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -55,9 +55,9 @@ public class DownloadsActivity extends AppCompatActivity {
         language=preferences.getString("LANGUAGE_DEFAULT");
         setContentView(R.layout.activity_downloads);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        getSupportActionBar().a("Downloads");
+        getSupportActionBar().setTitle("Downloads");
         initViews();
         loadDownloads();
         loadAd();
@@ -71,8 +71,8 @@ public class DownloadsActivity extends AppCompatActivity {
         mAdView.setAdListener(new AdListener() {
             // The ad view becomes visible only once this callback fires.
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 mAdView.setVisibility(View.VISIBLE);
             }
         });
@@ -142,7 +142,7 @@ public class DownloadsActivity extends AppCompatActivity {
     public void loadDownloads(){
         swipeRefresh.setRefreshing(true);
         HistoryStore hist=new HistoryStore(getApplicationContext());
-        List<VideoItem> downloads=hist.loadList();
+        List<VideoItem> downloads=hist.getList();
         // A null list from the store is treated as no downloads.
         if(downloads==null){
             downloads=new ArrayList<>();

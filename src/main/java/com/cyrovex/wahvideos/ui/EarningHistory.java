@@ -13,7 +13,7 @@ import com.cyrovex.wahvideos.R;
 import com.cyrovex.wahvideos.adapter.EarningHistoryAdapter;
 import com.cyrovex.wahvideos.model.EarningLogEntry;
 import com.cyrovex.wahvideos.model.EarningLogResponse;
-import com.cyrovex.wahvideos.storage.PreferenceStore;
+import com.cyrovex.wahvideos.util.PreferenceStore;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -53,9 +53,9 @@ public class EarningHistory extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_earning_history);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        getSupportActionBar().a("Earning History");
+        getSupportActionBar().setTitle("Earning History");
         PreferenceStore preferences = new PreferenceStore(this.getApplicationContext());
         // Unless LOGGED is TRUE, userId stays 0 and requests go out with that value. A non-numeric
         // ID_USER makes parseInt throw.
@@ -79,9 +79,9 @@ public class EarningHistory extends AppCompatActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls can trigger paging.
                 if(dy > 0){
-                    firstVisibleItem = layoutManager.v();
-                    totalCount = layoutManager.F();
-                    visibleCount = layoutManager.m();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    totalCount = layoutManager.getItemCount();
+                    visibleCount = layoutManager.getChildCount();
 
                     if(canLoadMore){
                         // A request is made once the two values read above add up to at least the
@@ -112,17 +112,17 @@ public class EarningHistory extends AppCompatActivity {
             case android.R.id.home: {
                 // When a() is true, leaving waits for the listener's a() callback, which loads a
                 // new interstitial and then finishes. Otherwise the activity goes back at once.
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             initInterstitialAd();
                             overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
                             EarningHistory.this.finish();
                         }
                     });
-                    interstitialAd.b();
+                    interstitialAd.show();
                     // break leaves the switch, so this path returns the superclass result instead
                     // of true.
                     break;
@@ -149,17 +149,17 @@ public class EarningHistory extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (interstitialAd.a()) {
+        if (interstitialAd.isLoaded()) {
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     initInterstitialAd();
                     overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
                     EarningHistory.this.finish();
                 }
             });
-            interstitialAd.b();
+            interstitialAd.show();
         } else {
             // Unlike the menu path, this branch plays no back animation.
             super.onBackPressed();
@@ -172,11 +172,11 @@ public class EarningHistory extends AppCompatActivity {
             @Override
             public void onResponse(Call<EarningLogResponse> call, Response<EarningLogResponse> response) {
                 swipeRefresh.setRefreshing(false);
-                if(response.isSuccessful() && response.body().getCode().equals(200) && response.body().getValues().size()>0)
+                if(response.isSuccessful() && response.body().getCode().equals(200) && response.body().getHistory().size()>0)
                 {
                     errorLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    items = response.body().getValues();
+                    items = response.body().getHistory();
                     // A new adapter holds only the first page and replaces whatever was listed
                     // before a refresh.
                     adapter = new EarningHistoryAdapter(items, EarningHistory.this);
@@ -210,12 +210,12 @@ public class EarningHistory extends AppCompatActivity {
             @Override
             public void onResponse(Call<EarningLogResponse> call, Response<EarningLogResponse> response) {
                 swipeRefresh.setRefreshing(false);
-                if(response.isSuccessful() && response.body().getCode().equals(200) && response.body().getValues().size()>0)
+                if(response.isSuccessful() && response.body().getCode().equals(200) && response.body().getHistory().size()>0)
                 {
                     errorLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     // items then holds only this page.
-                    items = response.body().getValues();
+                    items = response.body().getHistory();
                     adapter.addItems(items);
                     adapter.notifyDataSetChanged();
                     pageNumber++;

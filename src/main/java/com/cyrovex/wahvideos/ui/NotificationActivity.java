@@ -22,9 +22,9 @@ import com.cyrovex.wahvideos.util.PreferenceStore;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,10 +76,10 @@ public class NotificationActivity extends AppCompatActivity {
             loadActiveCoins();
         }
 
-        if(h() != null){
-            h().a(true);
+        if(getSupportActionBar() != null){
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        h().a("Notification");
+        getSupportActionBar().setTitle("Notification");
         findViewById(R.id.erning).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -108,9 +108,9 @@ public class NotificationActivity extends AppCompatActivity {
                 if (dy > 0) //check for scroll down
                 {
 
-                    firstVisibleItem = layoutManager.v();
-                    totalItemCount = layoutManager.F();
-                    visibleItemCount = layoutManager.m();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.getChildCount();
 
                     if (canLoadMore) {
                         if ((firstVisibleItem + visibleItemCount) >= totalItemCount) {
@@ -142,21 +142,21 @@ public class NotificationActivity extends AppCompatActivity {
     }
 
     public void loadActiveCoins(){
-        ApiService service = ApiClient.getClient().a(ApiService.class);
+        ApiService service = ApiClient.getClient().create(ApiService.class);
 
-        b_2<ApiResponse> call = service.getUserEarning(userId);
+        Call<ApiResponse> call = service.getUserEarning(userId);
 
-        call.a(new d_2<ApiResponse>() {
+        call.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, l<ApiResponse> response) {
-                if (response.a()) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                if (response.isSuccessful()) {
                     // The balance is the value of the entry named "active_coins". If several
                     // entries share that name, the last one wins.
-                    if (response.b().getCode().equals(200)) {
-                        if(response.b().getValues().size()>0){
-                            for (int i=0; i<response.b().getValues().size(); i++){
-                                if(response.b().getValues().get(i).getName().equals("active_coins")) {
-                                    activeCoinsView.setText(response.b().getValues().get(i).getValue());
+                    if (response.body().getCode().equals(200)) {
+                        if(response.body().getValues().size()>0){
+                            for (int i=0; i<response.body().getValues().size(); i++){
+                                if(response.body().getValues().get(i).getName().equals("active_coins")) {
+                                    activeCoinsView.setText(response.body().getValues().get(i).getValue());
                                 }
                             }
                         }
@@ -165,7 +165,7 @@ public class NotificationActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
 
                 // If the balance request fails, the earning button is hidden.
                 findViewById(R.id.erning).setVisibility(View.GONE);
@@ -177,24 +177,24 @@ public class NotificationActivity extends AppCompatActivity {
      */
     private void loadNotifications() {
         refreshLayout.setRefreshing(true);
-        ApiService service = ApiClient.getClient().a(ApiService.class);
+        ApiService service = ApiClient.getClient().create(ApiService.class);
 
-        b_2<NotificationLogResponse> call = service.getNotifications(userId, page);
+        Call<NotificationLogResponse> call = service.getNotificationLog(userId, page);
 
-        call.a(new d_2<NotificationLogResponse>() {
+        call.enqueue(new Callback<NotificationLogResponse>() {
             @Override
-            public void a(b_2<NotificationLogResponse> call, l<NotificationLogResponse> response) {
+            public void onResponse(Call<NotificationLogResponse> call, Response<NotificationLogResponse> response) {
                 refreshLayout.setRefreshing(false);
-                if (response.a()) {
-                    if (response.b().getCode().equals(200)) {
+                if (response.isSuccessful()) {
+                    if (response.body().getCode().equals(200)) {
                         // An empty page leaves the previous list, its visibility and canLoadMore
                         // unchanged.
-                        if (response.b().getHistory().size() > 0) {
+                        if (response.body().getHistory().size() > 0) {
                             errorLayout.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
                             // The list from the response is used directly and is changed by the
                             // insert below.
-                            items = response.b().getHistory();
+                            items = response.body().getHistory();
                             // A single item with view type 2 is put at position 0, ahead of the
                             // server items.
                             Notification am = new Notification();
@@ -218,7 +218,7 @@ public class NotificationActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<NotificationLogResponse> call, Throwable t) {
+            public void onFailure(Call<NotificationLogResponse> call, Throwable t) {
                 recyclerView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
                 refreshLayout.setRefreshing(false);
@@ -232,21 +232,21 @@ public class NotificationActivity extends AppCompatActivity {
      */
     private void loadNextPage() {
         refreshLayout.setRefreshing(true);
-        ApiService service = ApiClient.getClient().a(ApiService.class);
+        ApiService service = ApiClient.getClient().create(ApiService.class);
 
-        b_2<NotificationLogResponse> call = service.getNotifications(userId, page);
+        Call<NotificationLogResponse> call = service.getNotificationLog(userId, page);
 
-        call.a(new d_2<NotificationLogResponse>() {
+        call.enqueue(new Callback<NotificationLogResponse>() {
             @Override
-            public void a(b_2<NotificationLogResponse> call, l<NotificationLogResponse> response) {
+            public void onResponse(Call<NotificationLogResponse> call, Response<NotificationLogResponse> response) {
                 refreshLayout.setRefreshing(false);
-                if (response.a()) {
-                    if (response.b().getCode().equals(200)) {
-                        if (response.b().getHistory().size() > 0) {
+                if (response.isSuccessful()) {
+                    if (response.body().getCode().equals(200)) {
+                        if (response.body().getHistory().size() > 0) {
                             errorLayout.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
                             // From here, items holds only this page, not the whole list.
-                            items = response.b().getHistory();
+                            items = response.body().getHistory();
 
 
                             adapter.addItems(items);
@@ -259,7 +259,7 @@ public class NotificationActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<NotificationLogResponse> call, Throwable t) {
+            public void onFailure(Call<NotificationLogResponse> call, Throwable t) {
                 // A failed page load hides the whole list, including pages already shown.
                 recyclerView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
@@ -272,18 +272,18 @@ public class NotificationActivity extends AppCompatActivity {
      * The result is ignored in both callbacks.
      */
     public void markNotificationsSeen(){
-        ApiService service = ApiClient.getClient().a(ApiService.class);
+        ApiService service = ApiClient.getClient().create(ApiService.class);
 
-        b_2<Integer> call = service.markNotificationRead(userId);
+        Call<Integer> call = service.markNotificationRead(userId);
 
-        call.a(new d_2<Integer>() {
+        call.enqueue(new Callback<Integer>() {
             @Override
-            public void a(b_2<Integer> call, l<Integer> response) {
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
 
             }
 
             @Override
-            public void a(b_2<Integer> call, Throwable t) {
+            public void onFailure(Call<Integer> call, Throwable t) {
 
             }
         });

@@ -19,9 +19,9 @@ import com.cyrovex.wahvideos.util.PreferenceStore;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,10 +51,10 @@ public class PaymentStatusActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_status);
 
-        if(h() != null){
-            h().a(true);
+        if(getSupportActionBar() != null){
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        h().a("Payment Status");
+        getSupportActionBar().setTitle("Payment Status");
 
         adView = (AdView) findViewById(R.id.adView);
 
@@ -117,21 +117,21 @@ public class PaymentStatusActivity extends AppCompatActivity {
      */
     private void loadPaymentStatus(){
         refreshLayout.setRefreshing(true);
-        ApiService service = ApiClient.getClient().a(ApiService.class);
+        ApiService service = ApiClient.getClient().create(ApiService.class);
 
-        b_2<WithdrawalHistoryResponse> call = service.getWithdrawalHistory(userId);
+        Call<WithdrawalHistoryResponse> call = service.getWithdrawalHistory(userId);
 
-        call.a(new d_2<WithdrawalHistoryResponse>() {
+        call.enqueue(new Callback<WithdrawalHistoryResponse>() {
             @Override
-            public void a(b_2<WithdrawalHistoryResponse> call, l<WithdrawalHistoryResponse> response) {
+            public void onResponse(Call<WithdrawalHistoryResponse> call, Response<WithdrawalHistoryResponse> response) {
                 refreshLayout.setRefreshing(false);
-                if(response.a()){
-                    if(response.b().getCode().equals(200)){
+                if(response.isSuccessful()){
+                    if(response.body().getCode().equals(200)){
                         // An empty history keeps the previous list and its visibility.
-                        if(response.b().getPayments().size() > 0){
+                        if(response.body().getPayments().size() > 0){
                             errorLayout.setVisibility(View.GONE);
                             paymentsRecyclerView.setVisibility(View.VISIBLE);
-                            payments = response.b().getPayments();
+                            payments = response.body().getPayments();
                             adapter.setItems(payments);
                             adapter.notifyDataSetChanged();
                         }
@@ -140,7 +140,7 @@ public class PaymentStatusActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<WithdrawalHistoryResponse> call, Throwable t) {
+            public void onFailure(Call<WithdrawalHistoryResponse> call, Throwable t) {
                 // On failure the list is hidden and the error layout shown.
                 paymentsRecyclerView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);

@@ -27,9 +27,9 @@ import com.cyrovex.wahvideos.util.PreferenceStore;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Screen for the user's own referral code and active coins. From here the user copies or shares
@@ -89,7 +89,7 @@ public class RefrrelActivity extends AppCompatActivity {
                 // after loadReferralData has set it.
                 clipboard.setText(referCodeView.getText());
 
-                a.a.a.b_2.a(getApplication(), "Copied to Referral Code", Toast.LENGTH_LONG).show();
+                Toasty.success(getApplication(), "Copied to Referral Code", Toast.LENGTH_LONG).show();
 
             }
         });
@@ -253,28 +253,28 @@ public class RefrrelActivity extends AppCompatActivity {
 
 
     public void loadReferralData(){
-        ApiClient.getClient().a(ApiService.class).getUserEarning(userId).a(new d_2<ApiResponse>() {
+        ApiClient.getClient().create(ApiService.class).getUserEarning(userId).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, l<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 // Scans the key/value list for three keys. An empty list, or a list without a key,
                 // leaves the matching view as it was.
-                if (response.a() && response.b().getCode().equals(200)) {
+                if (response.isSuccessful() && response.body().getCode().equals(200)) {
 
-                    if (response.b().getData().size() > 0) {
-                        for (int i = 0; i < response.b().getData().size(); i++) {
-                            if (response.b().getData().get(i).getKey().equals("referal_code")){
-                                referCodeView.setText(response.b().getData().get(i).getValue());
+                    if (response.body().getValues().size() > 0) {
+                        for (int i = 0; i < response.body().getValues().size(); i++) {
+                            if (response.body().getValues().get(i).getName().equals("referal_code")){
+                                referCodeView.setText(response.body().getValues().get(i).getValue());
                             }
 
-                            if (response.b().getData().get(i).getKey().equals("active_coins")){
-                                activeCoinsView.setText(response.b().getData().get(i).getValue());
-                                savedActiveCoins =   response.b().getData().get(i).getValue();
+                            if (response.body().getValues().get(i).getName().equals("active_coins")){
+                                activeCoinsView.setText(response.body().getValues().get(i).getValue());
+                                savedActiveCoins =   response.body().getValues().get(i).getValue();
                             }
 
-                            if (response.b().getData().get(i).getKey().equals("show_refer_earn_button")) {
+                            if (response.body().getValues().get(i).getName().equals("show_refer_earn_button")) {
                                 // The button is shown only for the exact value "YES"; any other
                                 // value hides it.
-                                if (response.b().getData().get(i).getValue().equals("YES")){
+                                if (response.body().getValues().get(i).getValue().equals("YES")){
                                     referEarnLayout.setVisibility(View.VISIBLE);
                                 }else {
                                     referEarnLayout.setVisibility(View.GONE);
@@ -301,7 +301,7 @@ public class RefrrelActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
 
                 Snackbar snackbar = Snackbar.make(rootLayout, getResources().getString(R.string.no_connexion), Snackbar.LENGTH_INDEFINITE)
                         .setAction(getResources().getString(R.string.retry), new View.OnClickListener() {
@@ -323,23 +323,23 @@ public class RefrrelActivity extends AppCompatActivity {
 
 
     private void submitReferralCode(String playerId, int userId, String referCoded) {
-        ApiClient.getClient().a(ApiService.class).referEarn( playerId, userId, referCoded ).a(new d_2<ApiResponse>() {
+        ApiClient.getClient().create(ApiService.class).referEarn( playerId, userId, referCoded ).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, l<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 
-                if (response.a() && response.b().getCode().equals(200)) {
+                if (response.isSuccessful() && response.body().getCode().equals(200)) {
 
-                    if (response.b().getData().size() > 0) {
-                        for (int i = 0; i < response.b().getData().size(); i++) {
+                    if (response.body().getValues().size() > 0) {
+                        for (int i = 0; i < response.body().getValues().size(); i++) {
                             // Only the first "earnedcoins" entry is used; the return skips any
                             // entries after it.
-                            if (response.b().getData().get(i).getKey().equals("earnedcoins")){
+                            if (response.body().getValues().get(i).getName().equals("earnedcoins")){
 
-                                android.widget.Toast.makeText(RefrrelActivity.this, "Wow! You have earned "+response.b().getData().get(i).getValue() + " coins.", Toast.LENGTH_SHORT).show();
+                                android.widget.Toast.makeText(RefrrelActivity.this, "Wow! You have earned "+response.body().getValues().get(i).getValue() + " coins.", Toast.LENGTH_SHORT).show();
 
                                 // add the earned coins to the displayed balance
                                 int active_coins =  Integer.parseInt( activeCoinsView.getText().toString() );
-                                int coins_earned =  Integer.parseInt( response.b().getData().get(i).getValue() );
+                                int coins_earned =  Integer.parseInt( response.body().getValues().get(i).getValue() );
                                 // Adds to the displayed balance, e.g. shown "120" and earned "50"
                                 // gives "170".
                                 activeCoinsView.setText(  Integer.toString( coins_earned + active_coins ));
@@ -352,26 +352,26 @@ public class RefrrelActivity extends AppCompatActivity {
 
                         }
                     }
-                } else if(response.a() && response.b().getCode().equals(700)){
+                } else if(response.isSuccessful() && response.body().getCode().equals(700)){
                     // Code 700 gets a fixed message, while 900 and 1000 show the server's own
                     // message; any other code shows nothing.
-                    a.a.a.b_2.b(RefrrelActivity.this,  "You have already used refer code before.", Toast.LENGTH_SHORT).show();
+                    Toasty.error(RefrrelActivity.this,  "You have already used refer code before.", Toast.LENGTH_SHORT).show();
                 }
-                else if(response.a() && response.b().getCode().equals(900)){
-                    a.a.a.b_2.b(RefrrelActivity.this,  response.b().getMessage(), Toast.LENGTH_SHORT).show();
+                else if(response.isSuccessful() && response.body().getCode().equals(900)){
+                    Toasty.error(RefrrelActivity.this,  response.body().getMessage(), Toast.LENGTH_SHORT).show();
 
                 }
-                else if(response.a() && response.b().getCode().equals(1000)){
-                    a.a.a.b_2.b(RefrrelActivity.this,  response.b().getMessage(), Toast.LENGTH_SHORT).show();
+                else if(response.isSuccessful() && response.body().getCode().equals(1000)){
+                    Toasty.error(RefrrelActivity.this,  response.body().getMessage(), Toast.LENGTH_SHORT).show();
 
                 }
 
             }
 
             @Override
-            public void a(b_2<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
 
-                a.a.a.b_2.b(RefrrelActivity.this,  "Oops! Something Went Wrong. Please Try Again Later.", Toast.LENGTH_SHORT).show();
+                Toasty.error(RefrrelActivity.this,  "Oops! Something Went Wrong. Please Try Again Later.", Toast.LENGTH_SHORT).show();
 
             }
 

@@ -15,14 +15,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import a.a.a.b_2;
+import es.dmoral.toasty.Toasty;
 
 import com.cyrovex.wahvideos.R;
 import com.cyrovex.wahvideos.api.ApiClient;
 import com.cyrovex.wahvideos.api.ApiService;
 import com.cyrovex.wahvideos.model.ApiResponse;
 import com.cyrovex.wahvideos.model.RedeemType;
-import com.cyrovex.wahvideos.prefs.PreferenceStore;
+import com.cyrovex.wahvideos.util.PreferenceStore;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -72,10 +72,10 @@ public class WithDrowActivity extends AppCompatActivity {
         infoView.setText(randomStuff);
 
         loadInterstitialAd();
-        if (h() != null) {
-            h().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        h().a("Withdrawal");
+        getSupportActionBar().setTitle("Withdrawal");
         PreferenceStore store = new PreferenceStore(getApplicationContext());
         // userId stays 0 unless LOGGED is exactly "TRUE". In that case ID_USER must parse as an
         // int or onCreate throws. Every later server call sends this id.
@@ -181,7 +181,7 @@ public class WithDrowActivity extends AppCompatActivity {
                         }
                     });
                 }else {
-                    b_2.b(WithDrowActivity.this, "You don't have enough coins to redeem. Minimum 25 ₹ Required.", Toast.LENGTH_SHORT).show();
+                    Toasty.error(WithDrowActivity.this, "You don't have enough coins to redeem. Minimum 25 ₹ Required.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -282,7 +282,7 @@ public class WithDrowActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 if(response.isSuccessful() && response.body().getCode().equals(200)){
-                    b_2.a(WithDrowActivity.this, "Redeem Request Submitted Successfully.\nYour Payment Will Be Proceed Soon.", Toast.LENGTH_SHORT).show();
+                    Toasty.success(WithDrowActivity.this, "Redeem Request Submitted Successfully.\nYour Payment Will Be Proceed Soon.", Toast.LENGTH_SHORT).show();
                     requestDialog.dismiss();
 
                     Intent i = new Intent(WithDrowActivity.this, PaymentStatusActivity.class);
@@ -290,13 +290,13 @@ public class WithDrowActivity extends AppCompatActivity {
                     startActivity(i);
                     overridePendingTransition(R.anim.enter, R.anim.exit);
                 }else {
-                    b_2.b(WithDrowActivity.this, "Redeem Request Submission Got Failed.", Toast.LENGTH_SHORT).show();
+                    Toasty.error(WithDrowActivity.this, "Redeem Request Submission Got Failed.", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-                b_2.b(WithDrowActivity.this, "Redeem Request Submission Got Failed.", Toast.LENGTH_SHORT).show();
+                Toasty.error(WithDrowActivity.this, "Redeem Request Submission Got Failed.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -334,11 +334,11 @@ public class WithDrowActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Show the interstitial when it is ready; reload it and close the screen once it is dismissed.
-        if(interstitialAd.a()){
+        if(interstitialAd.isLoaded()){
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     loadInterstitialAd();
                     finish();
                 }

@@ -21,17 +21,17 @@ import com.cyrovex.wahvideos.R;
 import com.cyrovex.wahvideos.adapter.PopularVideosAdapter;
 import com.cyrovex.wahvideos.api.ApiClient;
 import com.cyrovex.wahvideos.api.ApiService;
-import com.cyrovex.wahvideos.data.Call;
-import com.cyrovex.wahvideos.data.PreferenceStore;
+import com.cyrovex.wahvideos.util.FavoritesStore;
+import com.cyrovex.wahvideos.util.PreferenceStore;
 import com.cyrovex.wahvideos.model.ApiResponse;
 import com.cyrovex.wahvideos.model.VideoItem;
 import com.e.a.a.c_2;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +128,7 @@ public class FavoritesFragment extends Fragment{
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                position = layoutManager.m();
+                position = layoutManager.getChildCount();
 
                 if (position > 2) {
                     upFab.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class FavoritesFragment extends Fragment{
 
     private void loadFavorites(){
         refreshLayout.setRefreshing(true);
-        List<VideoItem> favs = new Call(getActivity().getApplicationContext()).getAll();
+        List<VideoItem> favs = new FavoritesStore(getActivity().getApplicationContext()).getList();
         if(favs == null)
             favs = new ArrayList<>();
         if(favs.size()!=0) {
@@ -239,31 +239,31 @@ public class FavoritesFragment extends Fragment{
     private void giveCoins(){
         Integer userId = 0;
         String playerId = null;
-        if(prefs.get("LOGGED").toString().equals("TRUE")){
-            userId = Integer.parseInt(prefs.get("ID_USER"));
+        if(prefs.getString("LOGGED").toString().equals("TRUE")){
+            userId = Integer.parseInt(prefs.getString("ID_USER"));
         }
-        if(App.isPlayerIdAvailable()){
-            playerId = prefs.get("player_id");
+        if(App.hasPlayerId()){
+            playerId = prefs.getString("player_id");
         }
-        ApiClient.getClient().a(ApiService.class).addVideoAdsView(userId,playerId).a(new d_2<ApiResponse>() {
+        ApiClient.getClient().create(ApiService.class).addVideoAdsView(userId,playerId).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> serviceCall, l<ApiResponse> serviceResponse) {
-                if (serviceResponse.a() && serviceResponse.b().getCode().equals(200)) {
+            public void onResponse(Call<ApiResponse> serviceCall, Response<ApiResponse> serviceResponse) {
+                if (serviceResponse.isSuccessful() && serviceResponse.body().getCode().equals(200)) {
                     if(getActivity()!=null) {
-                        a.a.a.b_2.a(getActivity(), "10 Coins Added.", Toast.LENGTH_SHORT).show();
+                        Toasty.success(getActivity(), "10 Coins Added.", Toast.LENGTH_SHORT).show();
                     }
                 }
-                if (serviceResponse.a() && serviceResponse.b().getCode().equals(500)) {
+                if (serviceResponse.isSuccessful() && serviceResponse.body().getCode().equals(500)) {
                     if(getActivity()!=null) {
-                        a.a.a.b_2.b(getActivity(), "Something Went Wrong!", Toast.LENGTH_SHORT).show();
+                        Toasty.error(getActivity(), "Something Went Wrong!", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
 
             @Override
-            public void a(b_2<ApiResponse> serviceCall, Throwable t) {
+            public void onFailure(Call<ApiResponse> serviceCall, Throwable t) {
                 if(getActivity()!=null) {
-                    a.a.a.b_2.b(getActivity(), "Something Went Wrong!", Toast.LENGTH_SHORT).show();
+                    Toasty.error(getActivity(), "Something Went Wrong!", Toast.LENGTH_SHORT).show();
                 }
             }
         });

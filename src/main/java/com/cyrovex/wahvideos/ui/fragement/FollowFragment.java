@@ -24,7 +24,7 @@ import com.cyrovex.wahvideos.R;
 import com.cyrovex.wahvideos.adapter.PopularVideosAdapter;
 import com.cyrovex.wahvideos.api.ApiClient;
 import com.cyrovex.wahvideos.api.ApiService;
-import com.cyrovex.wahvideos.data.PreferenceStore;
+import com.cyrovex.wahvideos.util.PreferenceStore;
 import com.cyrovex.wahvideos.model.ApiResponse;
 import com.cyrovex.wahvideos.model.VideoItem;
 import com.cyrovex.wahvideos.ui.LoginActivity;
@@ -33,9 +33,9 @@ import com.e.a.a.c_2;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class FollowFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_follow, container, false);
         prefs = new PreferenceStore(getActivity().getApplicationContext());
-        language = prefs.get("LANGUAGE_DEFAULT");
+        language = prefs.getString("LANGUAGE_DEFAULT");
         shakeAnimation = AnimationUtils.loadAnimation(getActivity(),R.anim.shake);
         initAds();
         setupViews();
@@ -137,9 +137,9 @@ public class FollowFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if(dy > 0) {
-                    firstVisible = layoutManager.v();
-                    totalCount = layoutManager.F();
-                    visibleCount = layoutManager.m();
+                    firstVisible = layoutManager.findFirstVisibleItemPosition();
+                    totalCount = layoutManager.getItemCount();
+                    visibleCount = layoutManager.getChildCount();
                     if(hasMore && (firstVisible + visibleCount >= totalCount)) {
                         hasMore = false;
                         loadMore();
@@ -212,9 +212,9 @@ public class FollowFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if(dy > 0) {
-                    firstVisible = layoutManager.v();
-                    totalCount = layoutManager.F();
-                    visibleCount = layoutManager.m();
+                    firstVisible = layoutManager.findFirstVisibleItemPosition();
+                    totalCount = layoutManager.getItemCount();
+                    visibleCount = layoutManager.getChildCount();
                     if(hasMore && (firstVisible + visibleCount >= totalCount)) {
                         hasMore = false;
                         loadMore();
@@ -223,8 +223,8 @@ public class FollowFragment extends Fragment {
             }
         });
         PreferenceStore preferenceStore = new PreferenceStore(getActivity().getApplicationContext());
-        if(preferenceStore.get("LOGGED").toString().equals("TRUE")){
-            userId = Integer.parseInt(preferenceStore.get("ID_USER"));
+        if(preferenceStore.getString("LOGGED").toString().equals("TRUE")){
+            userId = Integer.parseInt(preferenceStore.getString("ID_USER"));
             loginLayout.setVisibility(View.GONE);
             followLayout.setVisibility(View.VISIBLE);
         }else{
@@ -238,7 +238,7 @@ public class FollowFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                scrollFirst = layoutManager.m();
+                scrollFirst = layoutManager.getChildCount();
 
                 if (scrollFirst > 2) {
                     upFab.setVisibility(View.VISIBLE);
@@ -278,12 +278,12 @@ public class FollowFragment extends Fragment {
 
     private void loadMore() {
         loadMoreLayout.setVisibility(View.VISIBLE);
-        ApiClient.getClient().a(ApiService.class).getVideosByFollowers(page, language,userId).a(new d_2<List<VideoItem>>() {
+        ApiClient.getClient().create(ApiService.class).getVideosByFollowers(page, language,userId).enqueue(new Callback<List<VideoItem>>() {
             @Override
-            public void a(b_2<List<VideoItem>> serviceCall, l<List<VideoItem>> serviceResponse) {
-                if (serviceResponse.a() && serviceResponse.b().size() != 0) {
-                    for(int i = 0; i < serviceResponse.b().size(); i++) {
-                        items.add(serviceResponse.b().get(i));
+            public void onResponse(Call<List<VideoItem>> serviceCall, Response<List<VideoItem>> serviceResponse) {
+                if (serviceResponse.isSuccessful() && serviceResponse.body().size() != 0) {
+                    for(int i = 0; i < serviceResponse.body().size(); i++) {
+                        items.add(serviceResponse.body().get(i));
                         if((i + 1) % 4 == 0) {
                             items.add(new VideoItem().withType(3));
                         }
@@ -296,7 +296,7 @@ public class FollowFragment extends Fragment {
             }
 
             @Override
-            public void a(b_2<List<VideoItem>> serviceCall, Throwable t) {
+            public void onFailure(Call<List<VideoItem>> serviceCall, Throwable t) {
                 loadMoreLayout.setVisibility(View.GONE);
             }
         });
@@ -307,13 +307,13 @@ public class FollowFragment extends Fragment {
         refreshLayout.setRefreshing(true);
         items.add(new VideoItem().withType(0));
         adapter.notifyDataSetChanged();
-        ApiClient.getClient().a(ApiService.class).getVideosByFollowers(page, language,userId).a(new d_2<List<VideoItem>>() {
+        ApiClient.getClient().create(ApiService.class).getVideosByFollowers(page, language,userId).enqueue(new Callback<List<VideoItem>>() {
             @Override
-            public void a(b_2<List<VideoItem>> serviceCall, l<List<VideoItem>> serviceResponse) {
-                if (serviceResponse.a()) {
-                    if(serviceResponse.b().size() != 0){
-                        for(int i = 0; i < serviceResponse.b().size(); i++) {
-                            items.add(serviceResponse.b().get(i));
+            public void onResponse(Call<List<VideoItem>> serviceCall, Response<List<VideoItem>> serviceResponse) {
+                if (serviceResponse.isSuccessful()) {
+                    if(serviceResponse.body().size() != 0){
+                        for(int i = 0; i < serviceResponse.body().size(); i++) {
+                            items.add(serviceResponse.body().get(i));
                             if((i + 1) % 4 == 0) {
                                 items.add(new VideoItem().withType(3));
                             }
@@ -339,7 +339,7 @@ public class FollowFragment extends Fragment {
             }
 
             @Override
-            public void a(b_2<List<VideoItem>> serviceCall, Throwable t) {
+            public void onFailure(Call<List<VideoItem>> serviceCall, Throwable t) {
                 recyclerView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
                 emptyImage.setVisibility(View.GONE);
@@ -351,10 +351,10 @@ public class FollowFragment extends Fragment {
     public void checkLogin(){
         try {
             PreferenceStore preferenceStore = new PreferenceStore(getActivity().getApplicationContext());
-            if (preferenceStore.get("LOGGED").toString().equals("TRUE")) {
+            if (preferenceStore.getString("LOGGED").toString().equals("TRUE")) {
                 followLayout.setVisibility(View.VISIBLE);
                 loginLayout.setVisibility(View.GONE);
-                userId = Integer.parseInt(preferenceStore.get("ID_USER"));
+                userId = Integer.parseInt(preferenceStore.getString("ID_USER"));
                 page = 0;
                 hasMore = true;
                 items.clear();
@@ -407,28 +407,28 @@ public class FollowFragment extends Fragment {
     }
     private void giveCoins(){
         String playerId = null;
-        if(App.isPlayerIdAvailable()){
-            playerId = prefs.get("player_id");
+        if(App.hasPlayerId()){
+            playerId = prefs.getString("player_id");
         }
-        ApiClient.getClient().a(ApiService.class).addVideoAdsView(userId,playerId).a(new d_2<ApiResponse>() {
+        ApiClient.getClient().create(ApiService.class).addVideoAdsView(userId,playerId).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> serviceCall, l<ApiResponse> serviceResponse) {
-                if (serviceResponse.a() && serviceResponse.b().getCode().equals(200)) {
+            public void onResponse(Call<ApiResponse> serviceCall, Response<ApiResponse> serviceResponse) {
+                if (serviceResponse.isSuccessful() && serviceResponse.body().getCode().equals(200)) {
                     if(getActivity()!=null) {
-                        a.a.a.b_2.a(getActivity(), "10 Coins Added.", Toast.LENGTH_SHORT).show();
+                        Toasty.success(getActivity(), "10 Coins Added.", Toast.LENGTH_SHORT).show();
                     }
                 }
-                if (serviceResponse.a() && serviceResponse.b().getCode().equals(500)) {
+                if (serviceResponse.isSuccessful() && serviceResponse.body().getCode().equals(500)) {
                     if(getActivity()!=null) {
-                        a.a.a.b_2.b(getActivity(), "Something Went Wrong!", Toast.LENGTH_SHORT).show();
+                        Toasty.error(getActivity(), "Something Went Wrong!", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
 
             @Override
-            public void a(b_2<ApiResponse> serviceCall, Throwable t) {
+            public void onFailure(Call<ApiResponse> serviceCall, Throwable t) {
                 if(getActivity()!=null) {
-                    a.a.a.b_2.b(getActivity(), "Something Went Wrong!", Toast.LENGTH_SHORT).show();
+                    Toasty.error(getActivity(), "Something Went Wrong!", Toast.LENGTH_SHORT).show();
                 }
             }
         });

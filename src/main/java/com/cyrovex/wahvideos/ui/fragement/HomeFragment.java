@@ -29,7 +29,7 @@ import com.cyrovex.wahvideos.R;
 import com.cyrovex.wahvideos.adapter.PopularVideosAdapter;
 import com.cyrovex.wahvideos.api.ApiClient;
 import com.cyrovex.wahvideos.api.ApiService;
-import com.cyrovex.wahvideos.data.PreferenceStore;
+import com.cyrovex.wahvideos.util.PreferenceStore;
 import com.cyrovex.wahvideos.model.ApiResponse;
 import com.cyrovex.wahvideos.model.Category;
 import com.cyrovex.wahvideos.model.VideoItem;
@@ -37,7 +37,9 @@ import com.cyrovex.wahvideos.ui.SyncContactActivity;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +76,7 @@ public class HomeFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
         prefs= new PreferenceStore(getActivity().getApplicationContext());
         language = prefs.getString("LANGUAGE_DEFAULT");
-        if (App.isPlayerIdAvailable()) {
+        if (App.hasPlayerId()) {
             playerId = prefs.getString("player_id");
         }
         shakeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
@@ -97,7 +99,7 @@ public class HomeFragment extends Fragment {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (App.isFreeCoinsEnabled() && UnityAds.isReady()) {
+                                if (App.canWatchRewardedAd() && UnityAds.isReady()) {
                                     coinsImage.setImageResource(R.drawable.free_coins);
                                     coinsImage.startAnimation(shakeAnimation);
                                 } else {
@@ -174,7 +176,7 @@ public class HomeFragment extends Fragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_status_fragment);
         final FloatingActionButton upFab = (FloatingActionButton) rootView.findViewById(R.id.upFAB);
         coinsImage = (ImageView) rootView.findViewById(R.id.gif1);
-        if (App.isFreeCoinsEnabled() && UnityAds.isReady()) {
+        if (App.canWatchRewardedAd() && UnityAds.isReady()) {
             coinsImage.setImageResource(R.drawable.free_coins);
             coinsImage.startAnimation(shakeAnimation);
         } else {
@@ -195,9 +197,9 @@ public class HomeFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
 
-                    firstVisibleItem = layoutManager.v();
-                    totalItemCount = layoutManager.F();
-                    visibleCount = layoutManager.m();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleCount = layoutManager.getChildCount();
                     if (canLoadMore && ((firstVisibleItem + visibleCount) >= totalItemCount)) {
                         canLoadMore = false;
                         loadMore();
@@ -211,7 +213,7 @@ public class HomeFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                lastVisiblePosition = layoutManager.m();
+                lastVisiblePosition = layoutManager.getChildCount();
 
                 if (lastVisiblePosition > 2) {
                     upFab.setVisibility(View.VISIBLE);
@@ -220,7 +222,7 @@ public class HomeFragment extends Fragment {
                 } else {
                     upFab.setVisibility(View.GONE);
                     coinsImage.setVisibility(View.VISIBLE);
-                    if (App.isFreeCoinsEnabled() && UnityAds.isReady()) {
+                    if (App.canWatchRewardedAd() && UnityAds.isReady()) {
                         coinsImage.startAnimation(shakeAnimation);
                     }
                 }
@@ -239,7 +241,7 @@ public class HomeFragment extends Fragment {
         coinsImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (UnityAds.isReady() && App.isFreeCoinsEnabled()) {
+                if (UnityAds.isReady() && App.canWatchRewardedAd()) {
                     UnityAds.show(getActivity(), "rewardedVideo");
                 }
             }
@@ -255,18 +257,18 @@ public class HomeFragment extends Fragment {
         errorLayout.setVisibility(View.GONE);
         swipeRefreshLayout.setRefreshing(true);
 
-        d.b_2<List<Category>> call = ApiClient.getClient().a(ApiService.class).getCategories();
+        Call<List<Category>> call = ApiClient.getClient().create(ApiService.class).getCategoryList();
 
-        call.a(new d.d_2<List<Category>>() {
+        call.enqueue(new Callback<List<Category>>() {
             @Override
-            public void a(d.b_2<List<Category>> call, l<List<Category>> response) {
+            public void onResponse(Call<List<Category>> call, Response<List<Category>> response) {
                 swipeRefreshLayout.setRefreshing(false);
-                if (response.a()) {
-                    if (response.b().size() != 0) {
+                if (response.isSuccessful()) {
+                    if (response.body().size() != 0) {
                         videoList.clear();
-                        for (int i = 0; i < response.b().size(); i++) {
+                        for (int i = 0; i < response.body().size(); i++) {
                             if (i < 10) {
-                                videoList.add(response.b().get(i));
+                                videoList.add(response.body().get(i));
                             } else {
                                 videoList.add(null); // placeholder entry after the first ten categories
                                 break;
@@ -283,7 +285,7 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void a(d.b_2<List<Category>> call, Throwable th) {
+            public void onFailure(Call<List<Category>> call, Throwable th) {
                 recyclerView.setVisibility(View.GONE);
                 loadStatusLayout.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
@@ -294,21 +296,21 @@ public class HomeFragment extends Fragment {
 
     public void loadFeed() {
         swipeRefreshLayout.setRefreshing(true);
-        d.b_2<List<VideoItem>> call = ApiClient.getClient().a(ApiService.class)
-                .getVideos(page, "created", language);
+        Call<List<VideoItem>> call = ApiClient.getClient().create(ApiService.class)
+                .getVideosBy(page, "created", language);
 
-        call.a(new d.d_2<List<VideoItem>>() {
+        call.enqueue(new Callback<List<VideoItem>>() {
             @Override
-            public void a(d.b_2<List<VideoItem>> call, l<List<VideoItem>> response) {
+            public void onResponse(Call<List<VideoItem>> call, Response<List<VideoItem>> response) {
                 swipeRefreshLayout.setRefreshing(false);
                 feedItems.clear();
                 // header rows of the feed
                 feedItems.add(new VideoItem().setViewType(0));
                 feedItems.add(new VideoItem().setViewType(1));
-                if (response.a()) {
-                    if (response.b().size() != 0) {
-                        for (int i = 0; i < response.b().size(); i++) {
-                            feedItems.add(response.b().get(i));
+                if (response.isSuccessful()) {
+                    if (response.body().size() != 0) {
+                        for (int i = 0; i < response.body().size(); i++) {
+                            feedItems.add(response.body().get(i));
                             if ((i + 1) % 4 == 0) {
                                 feedItems.add(new VideoItem().setViewType(3));
                             }
@@ -329,7 +331,7 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void a(d.b_2<List<VideoItem>> call, Throwable th) {
+            public void onFailure(Call<List<VideoItem>> call, Throwable th) {
                 recyclerView.setVisibility(View.GONE);
                 loadStatusLayout.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
@@ -341,16 +343,16 @@ public class HomeFragment extends Fragment {
     public void loadMore() {
         loadMoreLayout.setVisibility(View.VISIBLE);
 
-        d.b_2<List<VideoItem>> call = ApiClient.getClient().a(ApiService.class)
-                .getVideos(page, "created", language);
+        Call<List<VideoItem>> call = ApiClient.getClient().create(ApiService.class)
+                .getVideosBy(page, "created", language);
 
-        call.a(new d.d_2<List<VideoItem>>() {
+        call.enqueue(new Callback<List<VideoItem>>() {
             @Override
-            public void a(d.b_2<List<VideoItem>> call, l<List<VideoItem>> response) {
-                if (response.a()) {
-                    if (response.b().size() != 0) {
-                        for (int i = 0; i < response.b().size(); i++) {
-                            feedItems.add(response.b().get(i));
+            public void onResponse(Call<List<VideoItem>> call, Response<List<VideoItem>> response) {
+                if (response.isSuccessful()) {
+                    if (response.body().size() != 0) {
+                        for (int i = 0; i < response.body().size(); i++) {
+                            feedItems.add(response.body().get(i));
                             if ((i + 1) % 4 == 0) {
                                 feedItems.add(new VideoItem().setViewType(3));
                             }
@@ -365,7 +367,7 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void a(d.b_2<List<VideoItem>> call, Throwable th) {
+            public void onFailure(Call<List<VideoItem>> call, Throwable th) {
                 loadMoreLayout.setVisibility(View.GONE);
             }
         });
@@ -374,7 +376,7 @@ public class HomeFragment extends Fragment {
     class UnityAdsCallback implements IUnityAdsListener {
         @Override
         public void onUnityAdsReady(String s) {
-            if (App.isFreeCoinsEnabled()) {
+            if (App.canWatchRewardedAd()) {
                 coinsImage.setImageResource(R.drawable.free_coins);
                 coinsImage.startAnimation(shakeAnimation);
             }
@@ -391,7 +393,7 @@ public class HomeFragment extends Fragment {
             Log.w("my", "onUnityAdsFinish" + finishState);
             coinsImage.clearAnimation();
             coinsImage.setImageResource(R.drawable.free_coins_disable);
-            App.onFreeCoinsAdFinished();
+            App.onRewardedAdWatched();
 
             if (finishState == UnityAds.FinishState.COMPLETED) {
                 rewardCoins();
@@ -411,24 +413,24 @@ public class HomeFragment extends Fragment {
             userId = Integer.parseInt(prefs.getString("ID_USER"));
         }
         String playerIdReward = null;
-        if (App.isPlayerIdAvailable()) {
+        if (App.hasPlayerId()) {
             playerIdReward = prefs.getString("player_id");
         }
-        d.b_2<ApiResponse> call = ApiClient.getClient().a(ApiService.class)
-                .addCoins(userId, playerIdReward);
-        call.a(new d.d_2<ApiResponse>() {
+        Call<ApiResponse> call = ApiClient.getClient().create(ApiService.class)
+                .addVideoAdsView(userId, playerIdReward);
+        call.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(d.b_2<ApiResponse> call, l<ApiResponse> response) {
-                if (response.a() && response.b().getCode().equals(200)) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                if (response.isSuccessful() && response.body().getCode().equals(200)) {
                     Log.w("my", "getactivity:-" + getContext());
                     if (getActivity() != null) {
-                        a.a.a.b_2.a(getActivity(), "10 Coins Added.",
+                        Toasty.success(getActivity(), "10 Coins Added.",
                                 Toast.LENGTH_SHORT).show();
                     }
                 }
-                if (response.a() && response.b().getCode().equals(500)) {
+                if (response.isSuccessful() && response.body().getCode().equals(500)) {
                     if (getActivity() != null) {
-                        a.a.a.b_2.b(getActivity(), "Something Went Wrong!",
+                        Toasty.error(getActivity(), "Something Went Wrong!",
                                 Toast.LENGTH_SHORT).show();
                     }
 
@@ -436,9 +438,9 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void a(d.b_2<ApiResponse> call, Throwable th) {
+            public void onFailure(Call<ApiResponse> call, Throwable th) {
                 if (getActivity() != null) {
-                    a.a.a.b_2.b(getActivity(), "Something Went Wrong!",
+                    Toasty.error(getActivity(), "Something Went Wrong!",
                             Toast.LENGTH_SHORT).show();
                 }
             }
@@ -448,10 +450,10 @@ public class HomeFragment extends Fragment {
     //Show Invite Popup//
     public void showInvitePopup() {
         if (prefs.getString("LOGGED").toString().equals("TRUE")) {
-            ApiClient.getClient().a(ApiService.class).getInviteStatus().a(new d.d_2<ApiResponse>() {
+            ApiClient.getClient().create(ApiService.class).checkShowInvite().enqueue(new Callback<ApiResponse>() {
                 @Override
-                public void a(d.b_2<ApiResponse> call, l<ApiResponse> response) {
-                    if (response.a() && response.b().getCode().equals(200)) {
+                public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                    if (response.isSuccessful() && response.body().getCode().equals(200)) {
                         inviteDialog = new Dialog(getActivity(), R.style.CustomDialog);
                         inviteDialog.setContentView(R.layout.invitepopup);
                         LinearLayout contact = (LinearLayout) inviteDialog.findViewById(R.id.contact);
@@ -480,7 +482,7 @@ public class HomeFragment extends Fragment {
                 }
 
                 @Override
-                public void a(d.b_2<ApiResponse> call, Throwable throwable) {
+                public void onFailure(Call<ApiResponse> call, Throwable throwable) {
 
                 }
             });

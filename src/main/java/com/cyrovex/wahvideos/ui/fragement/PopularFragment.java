@@ -29,15 +29,15 @@ import com.cyrovex.wahvideos.api.ApiService;
 import com.cyrovex.wahvideos.model.ApiResponse;
 import com.cyrovex.wahvideos.model.Category;
 import com.cyrovex.wahvideos.model.VideoItem;
-import com.cyrovex.wahvideos.storage.PreferenceStore;
+import com.cyrovex.wahvideos.util.PreferenceStore;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
-import a.a.a.Toasty;
+import es.dmoral.toasty.Toasty;
 
-import d.Call;
-import d.Callback;
-import d.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class PopularFragment extends Fragment {
                     handler.post(new Runnable() {
 
                         public void run(){
-                            if (App.canShowRewardAd() && UnityAds.isReady()){
+                            if (App.canWatchRewardedAd() && UnityAds.isReady()){
                                 coinsImage.setImageResource(R.drawable.free_coins);
                                 coinsImage.startAnimation(shakeAnimation);
                             }
@@ -162,7 +162,7 @@ public class PopularFragment extends Fragment {
         loadingLayout = (LinearLayout) rootView.findViewById(R.id.linear_layout_load_popular_fragment);
         final FloatingActionButton upButton = (FloatingActionButton) rootView.findViewById(R.id.upFAB);
         coinsImage = (ImageView) rootView.findViewById(R.id.gif1);
-        if (App.canShowRewardAd() && UnityAds.isReady()){
+        if (App.canWatchRewardedAd() && UnityAds.isReady()){
             coinsImage.setImageResource(R.drawable.free_coins);
             coinsImage.startAnimation(shakeAnimation);
         }
@@ -185,9 +185,9 @@ public class PopularFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    lastVisibleItem = layoutManager.v();
-                    totalItemCount = layoutManager.F();
-                    firstVisibleItem = layoutManager.m();
+                    lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    totalItemCount = layoutManager.getItemCount();
+                    firstVisibleItem = layoutManager.getChildCount();
                     if (canLoadMore && (lastVisibleItem + firstVisibleItem >= totalItemCount)) {
                         canLoadMore = false;
                         loadMore();
@@ -199,7 +199,7 @@ public class PopularFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                currentFirstVisible = layoutManager.m();
+                currentFirstVisible = layoutManager.getChildCount();
                 if (currentFirstVisible > 2) {
                     upButton.setVisibility(View.VISIBLE);
                     coinsImage.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class PopularFragment extends Fragment {
                 else{
                     upButton.setVisibility(View.GONE);
                     coinsImage.setVisibility(View.VISIBLE);
-                    if (App.canShowRewardAd() && UnityAds.isReady()){
+                    if (App.canWatchRewardedAd() && UnityAds.isReady()){
                         coinsImage.startAnimation(shakeAnimation);
                     }
                 }
@@ -226,7 +226,7 @@ public class PopularFragment extends Fragment {
         coinsImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (UnityAds.isReady() && App.canShowRewardAd()){
+                if (UnityAds.isReady() && App.canWatchRewardedAd()){
                     UnityAds.show(getActivity(), "rewardedVideo");
                 }
             }
@@ -238,7 +238,7 @@ public class PopularFragment extends Fragment {
         loadingLayout.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
         refreshLayout.setRefreshing(true);
-        ApiClient.getClient().a(ApiService.class).getVideos(page, "downloads", language)
+        ApiClient.getClient().create(ApiService.class).getVideosBy(page, "downloads", language)
                 .enqueue(new Callback<List<VideoItem>>() {
                     @Override
                     public void onResponse(Call<List<VideoItem>> call, Response<List<VideoItem>> response) {
@@ -281,7 +281,7 @@ public class PopularFragment extends Fragment {
 
     public void loadMore() {
         loadMoreLayout.setVisibility(View.VISIBLE);
-        ApiClient.getClient().a(ApiService.class).getVideos(page, "downloads", language)
+        ApiClient.getClient().create(ApiService.class).getVideosBy(page, "downloads", language)
                 .enqueue(new Callback<List<VideoItem>>() {
                     @Override
                     public void onResponse(Call<List<VideoItem>> call, Response<List<VideoItem>> response) {
@@ -320,27 +320,27 @@ public class PopularFragment extends Fragment {
             playerId = prefs.getString("player_id");
         }
 
-        ApiClient.getClient().a(ApiService.class).addCoins(userId, playerId)
+        ApiClient.getClient().create(ApiService.class).addVideoAdsView(userId, playerId)
                 .enqueue(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                         if (response.isSuccessful()) {
                             if (response.body().getCode().equals(200)) {
                                 if (getActivity() != null)
-                                    Toasty.a(getActivity(), "10 Coins Added.", Toast.LENGTH_SHORT).show();
+                                    Toasty.success(getActivity(), "10 Coins Added.", Toast.LENGTH_SHORT).show();
                             }
                         }
                         if (response.isSuccessful()) {
                             if (response.body().getCode().equals(500)) {
                                 if (getActivity() != null)
-                                    Toasty.b(getActivity(), "Something Went Wrong!", Toast.LENGTH_SHORT).show();
+                                    Toasty.error(getActivity(), "Something Went Wrong!", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
                     @Override
                     public void onFailure(Call<ApiResponse> call, Throwable t) {
                         if (getActivity() != null)
-                            Toasty.b(getActivity(), "Something Went Wrong!", Toast.LENGTH_SHORT).show();
+                            Toasty.error(getActivity(), "Something Went Wrong!", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -349,7 +349,7 @@ public class PopularFragment extends Fragment {
 
         @Override
         public void onUnityAdsReady(String s) {
-            if (App.canShowRewardAd()){
+            if (App.canWatchRewardedAd()){
                 coinsImage.setImageResource(R.drawable.free_coins);
                 coinsImage.startAnimation(shakeAnimation);
             }
@@ -364,7 +364,7 @@ public class PopularFragment extends Fragment {
         public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
             coinsImage.clearAnimation();
             coinsImage.setImageResource(R.drawable.free_coins_disable);
-            App.markRewardAdShown();
+            App.onRewardedAdWatched();
             if (finishState == UnityAds.FinishState.COMPLETED){
                 giveCoins();
             }
