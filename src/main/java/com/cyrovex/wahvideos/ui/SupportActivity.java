@@ -1,0 +1,6 @@
+package com.cyrovex.wahvideos.ui;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class SupportActivity extends AppCompatActivity {
+}

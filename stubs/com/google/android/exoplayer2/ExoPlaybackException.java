@@ -1,0 +1,10 @@
+// Stand-in for ExoPlayer 2.5's ExoPlaybackException (com.google.android.exoplayer2): the ExoPlayer
+// versions served here lack the 2.5 API; only the type, which a listener callback names.
+package com.google.android.exoplayer2;
+
+public final class ExoPlaybackException extends Exception {
+
+    private ExoPlaybackException(String message) {
+        super(message);
+    }
+}
