@@ -17,6 +17,8 @@ public class SimpleExoPlayer implements ExoPlayer {
     private final List<EventListener> listeners = new CopyOnWriteArrayList<EventListener>();
     private boolean playWhenReady;
     private int playbackState = STATE_IDLE;
+    private boolean toldPlayWhenReady;
+    private int toldState = STATE_IDLE;
     /**
      * Bumped by prepare and stop, so a step posted by an earlier prepare is dropped.
      */
@@ -122,7 +124,15 @@ public class SimpleExoPlayer implements ExoPlayer {
         });
     }
 
+    /**
+     * Tells the listeners the current pair unless it is the pair they were last told.
+     */
     private void notifyState() {
+        if (toldPlayWhenReady == playWhenReady && toldState == playbackState) {
+            return;
+        }
+        toldPlayWhenReady = playWhenReady;
+        toldState = playbackState;
         for (EventListener listener : listeners) {
             listener.onPlayerStateChanged(playWhenReady, playbackState);
         }

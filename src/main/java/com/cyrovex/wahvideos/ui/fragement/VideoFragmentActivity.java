@@ -54,21 +54,21 @@ import com.cyrovex.wahvideos.util.FavoritesStore;
 import com.cyrovex.wahvideos.util.HistoryStore;
 import com.cyrovex.wahvideos.util.ItemOffsetDecoration;
 import com.cyrovex.wahvideos.util.PreferenceStore;
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 import com.github.lzyzsd.circleprogress.DonutProgress;
-import com.google.android.exoplayer2.f_2;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.j.f;
-import com.google.android.exoplayer2.j.l;
-import com.google.android.exoplayer2.j.n;
-import com.google.android.exoplayer2.k.v;
-import com.google.android.exoplayer2.q;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.ui.PlaybackControlView;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.like.LikeButton;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -96,9 +96,9 @@ import org.json.JSONObject;
 /**
  * Screen for one video. It plays the video, shows the reaction counts, comments, follow state and
  * related videos, and downloads the file so it can be shared to a chosen app. It implements
- * f_2.a_2 and registers itself on the player in initPlayer.
+ * ExoPlayer.EventListener and registers itself on the player in initPlayer.
  */
-public class VideoFragmentActivity extends android.support.v7.app.c_2 implements f_2.a_2 {
+public class VideoFragmentActivity extends android.support.v7.app.AppCompatActivity implements ExoPlayer.EventListener {
 
     private PreferenceStore prefs;
 
@@ -125,10 +125,10 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
     SimpleExoPlayerView playerView;
 
     String playerId;
-    private f.a_2 dataSourceFactory;
+    private DataSource.Factory dataSourceFactory;
 
-    private com.google.android.exoplayer2.j.d_2 trackSelector;
-    private x.b_2 timelineWindow;
+    private com.google.android.exoplayer2.upstream.BandwidthMeter trackSelector;
+    private Timeline.Window timelineWindow;
     private ImageView fullscreenButton;
     private ImageView playButton;
     private ImageView pauseButton;
@@ -246,7 +246,7 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
      */
     private Integer pageIndex = 0;
 
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     private TextView downloadProgressText;
     private RelativeLayout downloadProgressLayout;
     private LinearLayout reactionsLoading;
@@ -279,9 +279,9 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
 
         // Load an ad into the AdMob banner view.
         adView = (AdView) findViewById(R.id.adView);
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
-                .a();
-        adView.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                .build();
+        adView.loadAd(adRequest);
 
         // On API 23 and later without WRITE_EXTERNAL_STORAGE, this opens PermissionActivity and
         // finishes this activity. The rest of onCreate still runs on this instance.
@@ -482,21 +482,21 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
      * moves into the dialog and the dialog is shown, the same steps as in enterFullscreen.
      */
     private void initPlayer() {
-        com.google.android.exoplayer2.j.j bandwidthMeter = new com.google.android.exoplayer2.j.j();
-        player = g_2.a(this, new com.google.android.exoplayer2.i.c_2(new com.google.android.exoplayer2.i.a_2.a_3(bandwidthMeter)));
+        com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
+        player = ExoPlayerFactory.newSimpleInstance(this, new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter)));
 
         Uri uri = Uri.parse(videoUrl);
-        n userAgent = new n("exoplayer_video");
-        com.google.android.exoplayer2.d.c_2 extractorsFactory = new com.google.android.exoplayer2.d.c_2();
+        DefaultHttpDataSourceFactory userAgent = new DefaultHttpDataSourceFactory("exoplayer_video");
+        com.google.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
 
-        com.google.android.exoplayer2.g.c_2 mediaSource = new com.google.android.exoplayer2.g.c_2(uri, userAgent, extractorsFactory, null, null);
+        com.google.android.exoplayer2.source.ExtractorMediaSource mediaSource = new com.google.android.exoplayer2.source.ExtractorMediaSource(uri, userAgent, extractorsFactory, null, null);
 
 
         playerView.setPlayer(player);
-        player.a(mediaSource);
-        player.a(true);
+        player.prepare(mediaSource);
+        player.setPlayWhenReady(true);
 
-        player.a(this);
+        player.addListener(this);
 
         if(isFullscreen){
             ((ViewGroup)playerView.getParent()).removeView(playerView);
@@ -535,9 +535,9 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
         super.onPause();
 
         if (player != null) {
-            player.a(false);
-            player.e();
-            player.a(0L);
+            player.setPlayWhenReady(false);
+            player.stop();
+            player.seekTo(0L);
         }
     }
 
@@ -551,10 +551,10 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
      * likes shows "1.5k".
      */
     private void bindVideoInfo(){
-        t.a(getApplicationContext()).a(userImageUrl)
-                .b(R.drawable.profile)
-                .a(R.drawable.profile)
-                .a(userAvatar);
+        Picasso.with(getApplicationContext()).load(userImageUrl)
+                .placeholder(R.drawable.profile)
+                .error(R.drawable.profile)
+                .into(userAvatar);
 
         titleView.setText(title);
         userNameView.setText(userName);
@@ -700,9 +700,9 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
         if(!found){favoriteButton.setLiked(false);}
         else{favoriteButton.setLiked(true);}
 
-        trackSelector = new com.google.android.exoplayer2.j.j();
-        dataSourceFactory = new l(getApplicationContext(), v.a(getApplicationContext(), "mediaPlayerSample"), (com.google.android.exoplayer2.j.r) trackSelector);
-        timelineWindow = new x.b_2();
+        trackSelector = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
+        dataSourceFactory = new DefaultDataSourceFactory(getApplicationContext(), Util.getUserAgent(getApplicationContext(), "mediaPlayerSample"), (com.google.android.exoplayer2.upstream.TransferListener) trackSelector);
+        timelineWindow = new Timeline.Window();
 
         // initPlayer needs playerView, fullscreenDialog and fullscreenButton, which onCreate sets
         // before calling bindUI.
@@ -713,24 +713,24 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
 
         // Fetches page pageIndex of videos ordered by "downloads" for defaultLanguage and lists
         // them, leaving out the video on screen.
-        d.b_2<List<VideoItem>> call = ApiClient.getClient()
-                .a(ApiService.class)
-                .getVideos(pageIndex,"downloads",defaultLanguage);
-        call.a(new d.d_2<List<VideoItem>>() {
+        retrofit2.Call<List<VideoItem>> call = ApiClient.getClient()
+                .create(ApiService.class)
+                .getVideosBy(pageIndex,"downloads",defaultLanguage);
+        call.enqueue(new retrofit2.Callback<List<VideoItem>>() {
             @Override
-            public void a(d.b_2<List<VideoItem>> call, d.l<List<VideoItem>> response) {
+            public void onResponse(retrofit2.Call<List<VideoItem>> call, retrofit2.Response<List<VideoItem>> response) {
                 relatedVideos.clear();
 
-                if(response.a()) {
+                if(response.isSuccessful()) {
 
-                    if (response.b().size() == 0) {
+                    if (response.body().size() == 0) {
 
                     } else {
 
-                        for (int i = 0; i < response.b().size(); i++) {
+                        for (int i = 0; i < response.body().size(); i++) {
 
-                            if (response.b().get(i).getId().intValue() != videoId) {
-                                relatedVideos.add(response.b().get(i));
+                            if (response.body().get(i).getId().intValue() != videoId) {
+                                relatedVideos.add(response.body().get(i));
                             }
 
 
@@ -749,7 +749,7 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             }
 
             @Override
-            public void a(d.b_2<List<VideoItem>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<List<VideoItem>> call, Throwable t) {
 
             }
         });
@@ -760,15 +760,15 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
 
     public void incrementViews(){
 
-        d.b_2<Integer> call = ApiClient.getClient().a(ApiService.class).addView(videoId);
-        call.a(new d.d_2<Integer>() {
+        retrofit2.Call<Integer> call = ApiClient.getClient().create(ApiService.class).addVideoView(videoId);
+        call.enqueue(new retrofit2.Callback<Integer>() {
             @Override
-            public void a(d.b_2<Integer> call, d.l<Integer> response) {
+            public void onResponse(retrofit2.Call<Integer> call, retrofit2.Response<Integer> response) {
 
             }
 
             @Override
-            public void a(d.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
 
             }
         });
@@ -780,14 +780,14 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
         // The liked callback sends the reaction. The unliked callback removes it and stores
         // "none", so the next add has nothing to take back. The other five reaction listeners
         // follow the same pattern.
-        likeButton.setOnLikeListener(new com.like.d_2() {
+        likeButton.setOnLikeListener(new com.like.OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
                 sendLike(videoId);
             }
 
             @Override
-            public void b(LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
 
                 removeLike(videoId);
                 highlightReaction("none");
@@ -796,14 +796,14 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             }
         });
 
-        loveButton.setOnLikeListener(new com.like.d_2() {
+        loveButton.setOnLikeListener(new com.like.OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
                 sendLove(videoId);
             }
 
             @Override
-            public void b(LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
 
                 removeLove(videoId);
                 highlightReaction("none");
@@ -811,14 +811,14 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             }
         });
 
-        woowButton.setOnLikeListener(new com.like.d_2() {
+        woowButton.setOnLikeListener(new com.like.OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
                 sendWoow(videoId);
             }
 
             @Override
-            public void b(LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
 
                 removeWoow(videoId);
                 highlightReaction("none");
@@ -826,14 +826,14 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             }
         });
 
-        angryButton.setOnLikeListener(new com.like.d_2() {
+        angryButton.setOnLikeListener(new com.like.OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
                 sendAngry(videoId);
             }
 
             @Override
-            public void b(LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
 
                 removeAngry(videoId);
                 highlightReaction("none");
@@ -841,14 +841,14 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             }
         });
 
-        sadButton.setOnLikeListener(new com.like.d_2() {
+        sadButton.setOnLikeListener(new com.like.OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
                 sendSad(videoId);
             }
 
             @Override
-            public void b(LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
 
                 removeSad(videoId);
                 highlightReaction("none");
@@ -856,14 +856,14 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             }
         });
 
-        hahaButton.setOnLikeListener(new com.like.d_2() {
+        hahaButton.setOnLikeListener(new com.like.OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
                 sendHaha(videoId);
             }
 
             @Override
-            public void b(LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
                 removeHaha(videoId);
                 highlightReaction("none");
                 prefs.putString("reaction_"+videoId,"none");
@@ -898,23 +898,23 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             }
         });
 
-        whatsappButton.setOnAnimationEndListener(new com.like.c_2() {
+        whatsappButton.setOnAnimationEndListener(new com.like.OnAnimationEndListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void onAnimationEnd(LikeButton likeButton) {
 
                 whatsappButton.setLiked(false);
                 likeOptions.setVisibility(View.GONE);
                 findViewById(R.id.like_button_download_fragement_video_like).setBackgroundResource(R.drawable.like);
 
-                // Ad gate shared by every share and download button. When interstitialAd.a() is
-                // true and shouldShowAd() allows it, interstitialAd.b() is called and the action
+                // Ad gate shared by every share and download button. When interstitialAd.isLoaded() is
+                // true and shouldShowAd() allows it, interstitialAd.show() is called and the action
                 // waits in pendingShareCode for the ad listener set up in setupInterstitialAd. In
                 // every other case the download starts at once. shouldShowAd() is consulted, and
-                // its stamp touched, only when interstitialAd.a() is true.
-                if(interstitialAd.a()) {
+                // its stamp touched, only when interstitialAd.isLoaded() is true.
+                if(interstitialAd.isLoaded()) {
 
                     if(shouldShowAd()) {
-                        interstitialAd.b();
+                        interstitialAd.show();
                         // Each button parks its own code. The codes must match the cases of the
                         // switch in the ad listener, which repeats the same package string.
                         pendingShareCode = 5001;
@@ -952,18 +952,18 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
                 }
             }
         });
-        whatsappButton.setOnAnimationEndListener(new com.like.c_2() {
+        whatsappButton.setOnAnimationEndListener(new com.like.OnAnimationEndListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void onAnimationEnd(LikeButton likeButton) {
 
                 whatsappButton.setLiked(false);
                 likeOptions.setVisibility(View.GONE);
                 findViewById(R.id.like_button_download_fragement_video_like).setBackgroundResource(R.drawable.like);
 
-                if(interstitialAd.a()) {
+                if(interstitialAd.isLoaded()) {
 
                     if(shouldShowAd()) {
-                        interstitialAd.b();
+                        interstitialAd.show();
                         pendingShareCode = 5001;
                     }
                     else{
@@ -994,16 +994,16 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             }
         });
 
-        messengerButton.setOnAnimationEndListener(new com.like.c_2() {
+        messengerButton.setOnAnimationEndListener(new com.like.OnAnimationEndListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void onAnimationEnd(LikeButton likeButton) {
                 messengerButton.setLiked(false);
                 likeOptions.setVisibility(View.GONE);
                 findViewById(R.id.like_button_download_fragement_video_like).setBackgroundResource(R.drawable.like);
-                if(interstitialAd.a()) {
+                if(interstitialAd.isLoaded()) {
 
                     if(shouldShowAd()) {
-                        interstitialAd.b();
+                        interstitialAd.show();
                         pendingShareCode = 5002;
                     }
                     else{
@@ -1030,17 +1030,17 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             }
         });
 
-        facebookButton.setOnAnimationEndListener(new com.like.c_2() {
+        facebookButton.setOnAnimationEndListener(new com.like.OnAnimationEndListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void onAnimationEnd(LikeButton likeButton) {
 
                 facebookButton.setLiked(false);
                 likeOptions.setVisibility(View.GONE);
                 findViewById(R.id.like_button_download_fragement_video_like).setBackgroundResource(R.drawable.like);
-                if(interstitialAd.a()) {
+                if(interstitialAd.isLoaded()) {
 
                     if(shouldShowAd()) {
-                        interstitialAd.b();
+                        interstitialAd.show();
                         pendingShareCode = 5003;
                     }
                     else{
@@ -1067,17 +1067,17 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             }
         });
 
-        instagramButton.setOnAnimationEndListener(new com.like.c_2() {
+        instagramButton.setOnAnimationEndListener(new com.like.OnAnimationEndListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void onAnimationEnd(LikeButton likeButton) {
 
                 instagramButton.setLiked(false);
                 likeOptions.setVisibility(View.GONE);
                 findViewById(R.id.like_button_download_fragement_video_like).setBackgroundResource(R.drawable.like);
-                if(interstitialAd.a()) {
+                if(interstitialAd.isLoaded()) {
 
                     if(shouldShowAd()) {
-                        interstitialAd.b();
+                        interstitialAd.show();
                         pendingShareCode = 5004;
                     }
                     else{
@@ -1104,16 +1104,16 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             }
         });
 
-        twitterButton.setOnAnimationEndListener(new com.like.c_2() {
+        twitterButton.setOnAnimationEndListener(new com.like.OnAnimationEndListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void onAnimationEnd(LikeButton likeButton) {
                 twitterButton.setLiked(false);
                 likeOptions.setVisibility(View.GONE);
                 findViewById(R.id.like_button_download_fragement_video_like).setBackgroundResource(R.drawable.like);
-                if(interstitialAd.a()) {
+                if(interstitialAd.isLoaded()) {
 
                     if(shouldShowAd()) {
-                        interstitialAd.b();
+                        interstitialAd.show();
                         pendingShareCode = 5005;
                     }
                     else{
@@ -1163,19 +1163,19 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
         // This button sits in the share panel, so it closes that panel and resets the share icon
         // as well as the like panel. Its target string, "com.android.download", only confirms the
         // save and shares nothing.
-        downloadButton.setOnAnimationEndListener(new com.like.c_2() {
+        downloadButton.setOnAnimationEndListener(new com.like.OnAnimationEndListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void onAnimationEnd(LikeButton likeButton) {
 
                 downloadButton.setLiked(false);
                 likeOptions.setVisibility(View.GONE);
                 shareOptions.setVisibility(View.GONE);
                 findViewById(R.id.like_button_download_fragement_video_like).setBackgroundResource(R.drawable.like);
                 shareButton.setBackgroundResource(R.drawable.share);
-                if(interstitialAd.a()) {
+                if(interstitialAd.isLoaded()) {
 
                     if(shouldShowAd()) {
-                        interstitialAd.b();
+                        interstitialAd.show();
                         pendingShareCode = 5007;
                     }
                     else{
@@ -1205,9 +1205,9 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
         });
 
 
-        hikeButton.setOnAnimationEndListener(new com.like.c_2() {
+        hikeButton.setOnAnimationEndListener(new com.like.OnAnimationEndListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void onAnimationEnd(LikeButton likeButton) {
 
 
 
@@ -1215,10 +1215,10 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
                 likeOptions.setVisibility(View.GONE);
                 findViewById(R.id.like_button_download_fragement_video_like).setBackgroundResource(R.drawable.like);
 
-                if(interstitialAd.a()) {
+                if(interstitialAd.isLoaded()) {
 
                     if(shouldShowAd()) {
-                        interstitialAd.b();
+                        interstitialAd.show();
                         pendingShareCode = 5008;
                     }
                     else{
@@ -1246,19 +1246,19 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
         });
         // "com.android.all" maps to shareViaChooser in onDownloadFinished, which lets the user
         // pick any app. Its ad code is 5006.
-        moreButton.setOnAnimationEndListener(new com.like.c_2() {
+        moreButton.setOnAnimationEndListener(new com.like.OnAnimationEndListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void onAnimationEnd(LikeButton likeButton) {
 
 
                 moreButton.setLiked(false);
                 likeOptions.setVisibility(View.GONE);
                 findViewById(R.id.like_button_download_fragement_video_like).setBackgroundResource(R.drawable.like);
 
-                if(interstitialAd.a()) {
+                if(interstitialAd.isLoaded()) {
 
                     if(shouldShowAd()) {
-                        interstitialAd.b();
+                        interstitialAd.show();
                         pendingShareCode = 5006;
                     }
                     else{
@@ -1285,18 +1285,18 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             }
         });
 
-        snapchatButton.setOnAnimationEndListener(new com.like.c_2() {
+        snapchatButton.setOnAnimationEndListener(new com.like.OnAnimationEndListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void onAnimationEnd(LikeButton likeButton) {
 
                 snapchatButton.setLiked(false);
                 likeOptions.setVisibility(View.GONE);
                 findViewById(R.id.like_button_download_fragement_video_like).setBackgroundResource(R.drawable.like);
 
-                if(interstitialAd.a()) {
+                if(interstitialAd.isLoaded()) {
 
                     if(shouldShowAd()) {
-                        interstitialAd.b();
+                        interstitialAd.show();
                         pendingShareCode = 5009;
                     }
                     else{
@@ -1327,19 +1327,19 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
         // Both the liked and unliked callbacks call toggleFavorite, which checks the store itself.
         // The stored list, not the button state, decides whether the video is added or removed.
         // Code 5010 defers the toggle until the ad listener runs.
-        favoriteButton.setOnLikeListener(new com.like.d_2() {
+        favoriteButton.setOnLikeListener(new com.like.OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
 
 
                 likeOptions.setVisibility(View.GONE);
                 findViewById(R.id.like_button_download_fragement_video_like).setBackgroundResource(R.drawable.like);
                 shareOptions.setVisibility(View.GONE);
                 shareButton.setBackgroundResource(R.drawable.share);
-                if(interstitialAd.a()) {
+                if(interstitialAd.isLoaded()) {
 
                     if(shouldShowAd()) {
-                        interstitialAd.b();
+                        interstitialAd.show();
                         pendingShareCode = 5010;
                     }
                     else {
@@ -1352,17 +1352,17 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             }
 
             @Override
-            public void b(LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
 
                 likeOptions.setVisibility(View.GONE);
                 findViewById(R.id.like_button_download_fragement_video_like).setBackgroundResource(R.drawable.like);
                 shareOptions.setVisibility(View.GONE);
                 shareButton.setBackgroundResource(R.drawable.share);
 
-                if(interstitialAd.a()) {
+                if(interstitialAd.isLoaded()) {
 
                     if(shouldShowAd()) {
-                        interstitialAd.b();
+                        interstitialAd.show();
                         pendingShareCode = 5010;
                     }
                     else{
@@ -1387,9 +1387,9 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
         });
         commentInput.addTextChangedListener(new CommentWatcher(commentInput));
 
-        gifButton.setOnLikeListener(new com.like.d_2() {
+        gifButton.setOnLikeListener(new com.like.OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
 
 
                 likeOptions.setVisibility(View.GONE);
@@ -1401,7 +1401,7 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             }
 
             @Override
-            public void b(LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
 
 
                 likeOptions.setVisibility(View.GONE);
@@ -1468,27 +1468,27 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
         commentRecycler.setVisibility(View.GONE);
         emptyCommentsView.setVisibility(View.GONE);
 
-        d.b_2<List<Comment>> call = ApiClient.getClient()
-                .a(ApiService.class)
+        retrofit2.Call<List<Comment>> call = ApiClient.getClient()
+                .create(ApiService.class)
                 .getComments(videoId);
-        call.a(new d.d_2<List<Comment>>() {
+        call.enqueue(new retrofit2.Callback<List<Comment>>() {
             @Override
-            public void a(d.b_2<List<Comment>> call, d.l<List<Comment>> response) {
+            public void onResponse(retrofit2.Call<List<Comment>> call, retrofit2.Response<List<Comment>> response) {
 
-                if(response.a()){
+                if(response.isSuccessful()){
                     comments.clear();
-                    commentTotal = response.b().size();
+                    commentTotal = response.body().size();
                     commentCountView.setText(""+commentTotal);
                     commentCountText.setText(commentTotal+" "+getApplicationContext().getResources().getString(R.string.comments));
 
 
-                    if(response.b().size() == 0){
+                    if(response.body().size() == 0){
                         commentListProgress.setVisibility(View.GONE);
                         commentRecycler.setVisibility(View.GONE);
                         emptyCommentsView.setVisibility(View.VISIBLE);
                     }else{
-                        for (int i=0;i<response.b().size();i++){
-                            comments.add(response.b().get(i));
+                        for (int i=0;i<response.body().size();i++){
+                            comments.add(response.body().get(i));
                         }
                         commentAdapter.notifyDataSetChanged();
                         commentListProgress.setVisibility(View.GONE);
@@ -1505,7 +1505,7 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             }
 
             @Override
-            public void a(d.b_2<List<Comment>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<List<Comment>> call, Throwable t) {
 
             }
         });
@@ -1712,17 +1712,17 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
 
 
     private void loadAd() {
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        interstitialAd.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 
     private void setupInterstitialAd(){
-        interstitialAd = new g(getApplicationContext());
-        interstitialAd.a(getResources().getString(R.string.ad_unit_id_interstitial));
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd = new InterstitialAd(getApplicationContext());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.ad_unit_id_interstitial));
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
-            public void a() {
+            public void onAdClosed() {
 
                 // Runs the action the ad gate parked. Codes 5001 to 5009 start one
                 // download-and-share, and 5010 toggles the favourite. Any other value, including
@@ -1888,16 +1888,16 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
      * Both callbacks are empty, so the response is not read and categories keeps its contents.
      */
     public void loadCategories(){
-        d.b_2<List<Language>> call = ApiClient.getClient()
-                .a(ApiService.class)
-                .getLanguages();
-        call.a(new d.d_2<List<Language>>() {
+        retrofit2.Call<List<Language>> call = ApiClient.getClient()
+                .create(ApiService.class)
+                .getLanguageList();
+        call.enqueue(new retrofit2.Callback<List<Language>>() {
             @Override
-            public void a(d.b_2<List<Language>> call, d.l<List<Language>> response) {
+            public void onResponse(retrofit2.Call<List<Language>> call, retrofit2.Response<List<Language>> response) {
             }
 
             @Override
-            public void a(d.b_2<List<Language>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<List<Language>> call, Throwable t) {
 
             }
         });
@@ -1925,13 +1925,13 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             commentSendProgress.setVisibility(View.VISIBLE);
             commentSendButton.setVisibility(View.GONE);
             // The stored "ID_USER" is sent as the comment's author.
-            d.b_2<ApiResponse> call = ApiClient.getClient().a(ApiService.class).addComment(store.getString("ID_USER").toString(),videoId,comment);
+            retrofit2.Call<ApiResponse> call = ApiClient.getClient().create(ApiService.class).addComment(store.getString("ID_USER").toString(),videoId,comment);
 
-            call.a(new d.d_2<ApiResponse>() {
+            call.enqueue(new retrofit2.Callback<ApiResponse>() {
                 @Override
-                public void a(d.b_2<ApiResponse> call, d.l<ApiResponse> response) {
-                    if(response.a()) {
-                        if(response.b().getCode()==200){
+                public void onResponse(retrofit2.Call<ApiResponse> call, retrofit2.Response<ApiResponse> response) {
+                    if(response.isSuccessful()) {
+                        if(response.body().getCode()==200){
                             String content = "";
                             String user = "";
                             String id = "";
@@ -1946,7 +1946,7 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
                             commentRecycler.setVisibility(View.VISIBLE);
                             emptyCommentsView.setVisibility(View.GONE);
 
-                            a.a.a.b_2.a(getApplicationContext(), response.b().getMessage(), 0).show();
+                            es.dmoral.toasty.Toasty.success(getApplicationContext(), response.body().getMessage(), 0).show();
 
                             // Clearing the input also fires CommentWatcher, which disables the
                             // send button until new text is typed.
@@ -1955,19 +1955,19 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
                             // The new comment is built from the name/value pairs. "id" must be
                             // present and numeric, or Integer.parseInt throws. Other names are
                             // ignored, and a repeated name keeps its last value.
-                            for(int i=0;i<response.b().getValues().size();i++){
+                            for(int i=0;i<response.body().getValues().size();i++){
 
-                                if(((NameValue) response.b().getValues().get(i)).getName().equals("id")){
-                                    id = ((NameValue) response.b().getValues().get(i)).getValue();
+                                if(((NameValue) response.body().getValues().get(i)).getName().equals("id")){
+                                    id = ((NameValue) response.body().getValues().get(i)).getValue();
                                 }
-                                if(((NameValue) response.b().getValues().get(i)).getName().equals("content")){
-                                    content = ((NameValue) response.b().getValues().get(i)).getValue();
+                                if(((NameValue) response.body().getValues().get(i)).getName().equals("content")){
+                                    content = ((NameValue) response.body().getValues().get(i)).getValue();
                                 }
-                                if(((NameValue) response.b().getValues().get(i)).getName().equals("user")){
-                                    user = ((NameValue) response.b().getValues().get(i)).getValue();
+                                if(((NameValue) response.body().getValues().get(i)).getName().equals("user")){
+                                    user = ((NameValue) response.body().getValues().get(i)).getValue();
                                 }
-                                if(((NameValue) response.b().getValues().get(i)).getName().equals("image")){
-                                    image = ((NameValue) response.b().getValues().get(i)).getValue();
+                                if(((NameValue) response.body().getValues().get(i)).getName().equals("image")){
+                                    image = ((NameValue) response.body().getValues().get(i)).getValue();
                                 }
                             }
                             Comment newComment = new Comment();
@@ -1984,7 +1984,7 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
                             commentAdapter.notifyDataSetChanged();
 
                         }else{
-                            a.a.a.b_2.b(getApplicationContext(), response.b().getMessage(), 0).show();
+                            es.dmoral.toasty.Toasty.error(getApplicationContext(), response.body().getMessage(), 0).show();
                         }
                     }
                     // This runs for every HTTP response, including errors and non-200 codes. The
@@ -1996,7 +1996,7 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
                 }
 
                 @Override
-                public void a(d.b_2<ApiResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
                     commentSendProgress.setVisibility(View.GONE);
                     commentSendButton.setVisibility(View.VISIBLE);
                 }
@@ -2060,15 +2060,15 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             fromUserId = store.getString("ID_USER");
             userToken = store.getString("TOKEN_USER");
             String storedPlayerId = store.getString("player_id");
-            d.b_2<ApiResponse> call = ApiClient.getClient().a(ApiService.class).follow(userId,Integer.parseInt(fromUserId),userToken,storedPlayerId);
-            call.a(new d.d_2<ApiResponse>() {
+            retrofit2.Call<ApiResponse> call = ApiClient.getClient().create(ApiService.class).addFollow(userId,Integer.parseInt(fromUserId),userToken,storedPlayerId);
+            call.enqueue(new retrofit2.Callback<ApiResponse>() {
                 @Override
-                public void a(d.b_2<ApiResponse> call, d.l<ApiResponse> response) {
-                    if(response.a()){
-                        if(response.b().getCode().equals(200)){
+                public void onResponse(retrofit2.Call<ApiResponse> call, retrofit2.Response<ApiResponse> response) {
+                    if(response.isSuccessful()){
+                        if(response.body().getCode().equals(200)){
                             followButton.setText("UnFollow");
                         }
-                        else if(response.b().getCode().equals(202)){
+                        else if(response.body().getCode().equals(202)){
                             followButton.setText("Follow");
                         }
                     }
@@ -2076,7 +2076,7 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
                 }
 
                 @Override
-                public void a(d.b_2<ApiResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
                     followButton.setEnabled(true);
                 }
             });
@@ -2106,14 +2106,14 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             followButton.setVisibility(View.VISIBLE);
         }
 
-        d.b_2<ApiResponse> call = ApiClient.getClient().a(ApiService.class).checkFollow(userId,currentUserId);
-        call.a(new d.d_2<ApiResponse>() {
+        retrofit2.Call<ApiResponse> call = ApiClient.getClient().create(ApiService.class).getUser(userId,currentUserId);
+        call.enqueue(new retrofit2.Callback<ApiResponse>() {
             @Override
-            public void a(d.b_2<ApiResponse> call, d.l<ApiResponse> response) {
-                if(response.a()) {
-                    for(int i = 0;i<response.b().getValues().size();i++){
-                        if(((NameValue) response.b().getValues().get(i)).getName().equals("follow")){
-                            if(((NameValue) response.b().getValues().get(i)).getValue().equals("true")){
+            public void onResponse(retrofit2.Call<ApiResponse> call, retrofit2.Response<ApiResponse> response) {
+                if(response.isSuccessful()) {
+                    for(int i = 0;i<response.body().getValues().size();i++){
+                        if(((NameValue) response.body().getValues().get(i)).getName().equals("follow")){
+                            if(((NameValue) response.body().getValues().get(i)).getValue().equals("true")){
                                 followButton.setText("UnFollow");
                             }else{
 
@@ -2126,7 +2126,7 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             }
 
             @Override
-            public void a(d.b_2<ApiResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
                 followButton.setEnabled(true);
             }
         });
@@ -2153,12 +2153,12 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
         // The remove started by restoreReaction and this add both hide reactionsLoading when they
         // finish, so the indicator goes away with whichever completes first.
         reactionsLoading.setVisibility(View.VISIBLE);
-        d.b_2<Integer> call = ApiClient.getClient().a(ApiService.class).addLike(videoId,playerId);
-        call.a(new d.d_2<Integer>() {
+        retrofit2.Call<Integer> call = ApiClient.getClient().create(ApiService.class).addImageLike(videoId,playerId);
+        call.enqueue(new retrofit2.Callback<Integer>() {
             @Override
-            public void a(d.b_2<Integer> call, d.l<Integer> response) {
-                if(response.a()){
-                    likes = response.b();
+            public void onResponse(retrofit2.Call<Integer> call, retrofit2.Response<Integer> response) {
+                if(response.isSuccessful()){
+                    likes = response.body();
                     likeCountView.setText(formatCount(likes));
                     // Only a successful response moves the highlight. On failure the previous
                     // highlight stays.
@@ -2168,7 +2168,7 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             }
 
             @Override
-            public void a(d.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
                 reactionsLoading.setVisibility(View.GONE);
             }
         });
@@ -2184,12 +2184,12 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
         restoreReaction(prefs.getString("reaction_"+videoId));
         reactionsLoading.setVisibility(View.VISIBLE);
 
-        d.b_2<Integer> call = ApiClient.getClient().a(ApiService.class).addLove(videoId, playerId);
-        call.a(new d.d_2<Integer>() {
+        retrofit2.Call<Integer> call = ApiClient.getClient().create(ApiService.class).addImageLove(videoId, playerId);
+        call.enqueue(new retrofit2.Callback<Integer>() {
             @Override
-            public void a(d.b_2<Integer> call, d.l<Integer> response) {
-                if(response.a()){
-                    loves = response.b();
+            public void onResponse(retrofit2.Call<Integer> call, retrofit2.Response<Integer> response) {
+                if(response.isSuccessful()){
+                    loves = response.body();
                     loveCountView.setText(formatCount(loves));
                     highlightReaction("love");
                 }
@@ -2197,7 +2197,7 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             }
 
             @Override
-            public void a(d.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
                 reactionsLoading.setVisibility(View.GONE);
             }
         });
@@ -2212,12 +2212,12 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
         }
         restoreReaction(prefs.getString("reaction_"+videoId));
         reactionsLoading.setVisibility(View.VISIBLE);
-        d.b_2<Integer> call = ApiClient.getClient().a(ApiService.class).addSad(videoId,playerId);
-        call.a(new d.d_2<Integer>() {
+        retrofit2.Call<Integer> call = ApiClient.getClient().create(ApiService.class).addImageSad(videoId,playerId);
+        call.enqueue(new retrofit2.Callback<Integer>() {
             @Override
-            public void a(d.b_2<Integer> call, d.l<Integer> response) {
-                if(response.a()){
-                    sadCount = response.b();
+            public void onResponse(retrofit2.Call<Integer> call, retrofit2.Response<Integer> response) {
+                if(response.isSuccessful()){
+                    sadCount = response.body();
                     sadCountView.setText(formatCount(sadCount));
                     highlightReaction("sad");
                 }
@@ -2225,7 +2225,7 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             }
 
             @Override
-            public void a(d.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
                 reactionsLoading.setVisibility(View.GONE);
             }
         });
@@ -2240,12 +2240,12 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
         }
         restoreReaction(prefs.getString("reaction_"+videoId));
         reactionsLoading.setVisibility(View.VISIBLE);
-        d.b_2<Integer> call = ApiClient.getClient().a(ApiService.class).addAngry(videoId,playerId);
-        call.a(new d.d_2<Integer>() {
+        retrofit2.Call<Integer> call = ApiClient.getClient().create(ApiService.class).addImageAngry(videoId,playerId);
+        call.enqueue(new retrofit2.Callback<Integer>() {
             @Override
-            public void a(d.b_2<Integer> call, d.l<Integer> response) {
-                if(response.a()){
-                    angryCount = response.b();
+            public void onResponse(retrofit2.Call<Integer> call, retrofit2.Response<Integer> response) {
+                if(response.isSuccessful()){
+                    angryCount = response.body();
                     angryCountView.setText(formatCount(angryCount));
                     highlightReaction("angry");
                 }
@@ -2253,7 +2253,7 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             }
 
             @Override
-            public void a(d.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
                 reactionsLoading.setVisibility(View.GONE);
             }
         });
@@ -2269,12 +2269,12 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
 
         reactionsLoading.setVisibility(View.VISIBLE);
         restoreReaction(prefs.getString("reaction_"+videoId));
-        d.b_2<Integer> call = ApiClient.getClient().a(ApiService.class).addHaha(videoId,playerId);
-        call.a(new d.d_2<Integer>() {
+        retrofit2.Call<Integer> call = ApiClient.getClient().create(ApiService.class).addImageHaha(videoId,playerId);
+        call.enqueue(new retrofit2.Callback<Integer>() {
             @Override
-            public void a(d.b_2<Integer> call, d.l<Integer> response) {
-                if(response.a()){
-                    hahaCount = response.b();
+            public void onResponse(retrofit2.Call<Integer> call, retrofit2.Response<Integer> response) {
+                if(response.isSuccessful()){
+                    hahaCount = response.body();
                     hahaCountView.setText(formatCount(hahaCount));
                     highlightReaction("haha");
                 }
@@ -2282,7 +2282,7 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             }
 
             @Override
-            public void a(d.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
                 reactionsLoading.setVisibility(View.GONE);
             }
         });
@@ -2297,12 +2297,12 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
         }
         reactionsLoading.setVisibility(View.VISIBLE);
         restoreReaction(prefs.getString("reaction_"+videoId));
-        d.b_2<Integer> call = ApiClient.getClient().a(ApiService.class).addWoow(videoId,playerId);
-        call.a(new d.d_2<Integer>() {
+        retrofit2.Call<Integer> call = ApiClient.getClient().create(ApiService.class).addImageWow(videoId,playerId);
+        call.enqueue(new retrofit2.Callback<Integer>() {
             @Override
-            public void a(d.b_2<Integer> call, d.l<Integer> response) {
-                if(response.a()){
-                    woowCount = response.b();
+            public void onResponse(retrofit2.Call<Integer> call, retrofit2.Response<Integer> response) {
+                if(response.isSuccessful()){
+                    woowCount = response.body();
                     woowCountView.setText(formatCount(woowCount));
                     highlightReaction("woow");
                 }
@@ -2310,7 +2310,7 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             }
 
             @Override
-            public void a(d.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
 
                 reactionsLoading.setVisibility(View.GONE);
             }
@@ -2322,83 +2322,83 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
      * reaction alone; callers write "none" or the new reaction themselves.
      */
     public void removeWoow(Integer videoId){
-        d.b_2<Integer> call = ApiClient.getClient().a(ApiService.class).deleteWoow(videoId);
+        retrofit2.Call<Integer> call = ApiClient.getClient().create(ApiService.class).deleteImageWow(videoId);
         reactionsLoading.setVisibility(View.VISIBLE);
-        call.a(new d.d_2<Integer>() {
+        call.enqueue(new retrofit2.Callback<Integer>() {
             @Override
-            public void a(d.b_2<Integer> call, d.l<Integer> response) {
-                if (response.a()) {
-                    woowCount = response.b();
+            public void onResponse(retrofit2.Call<Integer> call, retrofit2.Response<Integer> response) {
+                if (response.isSuccessful()) {
+                    woowCount = response.body();
                     woowCountView.setText(formatCount(woowCount));
                 }
                 reactionsLoading.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(d.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
                 reactionsLoading.setVisibility(View.GONE);
             }
         });
     }
 
     public void removeLike(Integer videoId){
-        ApiService apiService = ApiClient.getClient().a(ApiService.class);
+        ApiService apiService = ApiClient.getClient().create(ApiService.class);
         reactionsLoading.setVisibility(View.VISIBLE);
-        d.b_2<Integer> call = apiService.deleteLike(videoId);
-        call.a(new d.d_2<Integer>() {
+        retrofit2.Call<Integer> call = apiService.deleteImageLike(videoId);
+        call.enqueue(new retrofit2.Callback<Integer>() {
             @Override
-            public void a(d.b_2<Integer> call, d.l<Integer> response) {
-                if(response.a()){
-                    likes = response.b();
+            public void onResponse(retrofit2.Call<Integer> call, retrofit2.Response<Integer> response) {
+                if(response.isSuccessful()){
+                    likes = response.body();
                     likeCountView.setText(formatCount(likes));
                 }
                 reactionsLoading.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(d.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
                 reactionsLoading.setVisibility(View.GONE);
             }
         });
     }
 
     public void removeAngry(Integer videoId){
-        ApiService apiService = ApiClient.getClient().a(ApiService.class);
+        ApiService apiService = ApiClient.getClient().create(ApiService.class);
         reactionsLoading.setVisibility(View.VISIBLE);
-        d.b_2<Integer> call = apiService.deleteAngry(videoId);
-        call.a(new d.d_2<Integer>() {
+        retrofit2.Call<Integer> call = apiService.deleteImageAngry(videoId);
+        call.enqueue(new retrofit2.Callback<Integer>() {
             @Override
-            public void a(d.b_2<Integer> call, d.l<Integer> response) {
-                if(response.a()){
-                    angryCount = response.b();
+            public void onResponse(retrofit2.Call<Integer> call, retrofit2.Response<Integer> response) {
+                if(response.isSuccessful()){
+                    angryCount = response.body();
                     angryCountView.setText(formatCount(angryCount));
                 }
                 reactionsLoading.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(d.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
                 reactionsLoading.setVisibility(View.GONE);
             }
         });
     }
 
     public void removeHaha(Integer videoId){
-        ApiService apiService = ApiClient.getClient().a(ApiService.class);
+        ApiService apiService = ApiClient.getClient().create(ApiService.class);
         reactionsLoading.setVisibility(View.VISIBLE);
-        d.b_2<Integer> call = apiService.deleteHaha(videoId);
-        call.a(new d.d_2<Integer>() {
+        retrofit2.Call<Integer> call = apiService.deleteImageHaha(videoId);
+        call.enqueue(new retrofit2.Callback<Integer>() {
             @Override
-            public void a(d.b_2<Integer> call, d.l<Integer> response) {
-                if(response.a()){
-                    hahaCount = response.b();
+            public void onResponse(retrofit2.Call<Integer> call, retrofit2.Response<Integer> response) {
+                if(response.isSuccessful()){
+                    hahaCount = response.body();
                     hahaCountView.setText(formatCount(hahaCount));
                 }
                 reactionsLoading.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(d.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
                 reactionsLoading.setVisibility(View.GONE);
             }
         });
@@ -2406,12 +2406,12 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
 
     public void removeSad(Integer videoId){
         reactionsLoading.setVisibility(View.VISIBLE);
-        d.b_2<Integer> call = ApiClient.getClient().a(ApiService.class).deleteSad(videoId);
-        call.a(new d.d_2<Integer>() {
+        retrofit2.Call<Integer> call = ApiClient.getClient().create(ApiService.class).deleteImageSad(videoId);
+        call.enqueue(new retrofit2.Callback<Integer>() {
             @Override
-            public void a(d.b_2<Integer> call, d.l<Integer> response) {
-                if(response.a()){
-                    sadCount = response.b();
+            public void onResponse(retrofit2.Call<Integer> call, retrofit2.Response<Integer> response) {
+                if(response.isSuccessful()){
+                    sadCount = response.body();
                     sadCountView.setText(formatCount(sadCount));
 
                 }
@@ -2419,7 +2419,7 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             }
 
             @Override
-            public void a(d.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
                 reactionsLoading.setVisibility(View.GONE);
             }
         });
@@ -2427,19 +2427,19 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
 
     public void removeLove(Integer videoId){
         reactionsLoading.setVisibility(View.VISIBLE);
-        d.b_2<Integer> call = ApiClient.getClient().a(ApiService.class).deleteLove(videoId);
-        call.a(new d.d_2<Integer>() {
+        retrofit2.Call<Integer> call = ApiClient.getClient().create(ApiService.class).deleteImageLove(videoId);
+        call.enqueue(new retrofit2.Callback<Integer>() {
             @Override
-            public void a(d.b_2<Integer> call, d.l<Integer> response) {
-                if(response.a()){
-                    loves = response.b();
+            public void onResponse(retrofit2.Call<Integer> call, retrofit2.Response<Integer> response) {
+                if(response.isSuccessful()){
+                    loves = response.body();
                     loveCountView.setText(formatCount(loves));
                 }
                 reactionsLoading.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(d.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
                 reactionsLoading.setVisibility(View.GONE);
             }
         });
@@ -2548,7 +2548,7 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 200) {
-            a.a.a.b_2.b(getApplicationContext(),
+            es.dmoral.toasty.Toasty.error(getApplicationContext(),
                     getResources().getString(R.string.app_not_installed), 0, true).show();
         }
     }
@@ -2594,14 +2594,14 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             playerId = "XXXXXX-XXXXXX-XXXXXX-XXXXXX";
         }
 
-        d.b_2<Integer> call = ApiClient.getClient().a(ApiService.class).addDownload(videoId,playerId);
-        call.a(new d.d_2<Integer>() {
+        retrofit2.Call<Integer> call = ApiClient.getClient().create(ApiService.class).addImageDownload(videoId,playerId);
+        call.enqueue(new retrofit2.Callback<Integer>() {
             @Override
-            public void a(d.b_2<Integer> call, d.l<Integer> response) {
+            public void onResponse(retrofit2.Call<Integer> call, retrofit2.Response<Integer> response) {
             }
 
             @Override
-            public void a(d.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
             }
         });
     }
@@ -2615,9 +2615,9 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
 
 
         if (player != null) {
-            player.a(false);
-            player.e();
-            player.a(0L);
+            player.setPlayWhenReady(false);
+            player.stop();
+            player.seekTo(0L);
 
             Intent intent = new Intent(VideoFragmentActivity.this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -2664,9 +2664,9 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
         fullscreenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Enters fullscreen only when not already fullscreen and player.d() is not 4.
+                // Enters fullscreen only when not already fullscreen and player.getPlaybackState() is not 4.
                 // Every other tap exits.
-                if (!isFullscreen && !player.d().equals(4)) {
+                if (!isFullscreen && !player.getPlaybackState().equals(4)) {
                     enterFullscreen();
                 } else {
                     exitFullscreen();
@@ -2704,7 +2704,7 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
     /**
      * null until initPlayer runs from bindUI.
      */
-    w player;
+    SimpleExoPlayer player;
     private boolean isFullscreen = false;
 
     /**
@@ -2942,7 +2942,7 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
                 }
                 else {
                     try {
-                        a.a.a.b_2.b(App.getContext(), getResources().getString(R.string.download_failed), 0, true).show();
+                        es.dmoral.toasty.Toasty.error(App.getContext(), getResources().getString(R.string.download_failed), 0, true).show();
                     } catch (Exception e) {
                     }
                 }
@@ -3017,7 +3017,7 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
         }
 
         private void showDownloadedToast(){
-            a.a.a.b_2.a(getApplicationContext(), getResources().getString(R.string.images_downloaded), 0, true).show();
+            es.dmoral.toasty.Toasty.success(getApplicationContext(), getResources().getString(R.string.images_downloaded), 0, true).show();
         }
 
         public void shareToWhatsApp(String path) {
@@ -3039,7 +3039,7 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
                 // Started with request code 200 so onActivityResult handles the return.
                 startActivityForResult(whatsApp, 200);
             } catch (ActivityNotFoundException ex) {
-                a.a.a.b_2.b(getApplicationContext(), getResources().getString(R.string.whatsapp_not_installed), 0, true).show();
+                es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.whatsapp_not_installed), 0, true).show();
             }
         }
 
@@ -3057,7 +3057,7 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             try {
                 startActivity(whatsApp);
             } catch (ActivityNotFoundException ex) {
-                a.a.a.b_2.b(getApplicationContext(), getResources().getString(R.string.facebook_not_installed), 0, true).show();
+                es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.facebook_not_installed), 0, true).show();
             }
         }
 
@@ -3075,7 +3075,7 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             try {
                 startActivity(whatsApp);
             } catch (ActivityNotFoundException ex) {
-                a.a.a.b_2.b(getApplicationContext(), getResources().getString(R.string.messenger_not_installed), 0, true).show();
+                es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.messenger_not_installed), 0, true).show();
             }
         }
 
@@ -3092,7 +3092,7 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             try {
                 startActivity(whatsApp);
             } catch (ActivityNotFoundException ex) {
-                a.a.a.b_2.b(getApplicationContext(), getResources().getString(R.string.snapchat_not_installed), 0, true).show();
+                es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.snapchat_not_installed), 0, true).show();
             }
         }
 
@@ -3109,7 +3109,7 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             try {
                 startActivity(whatsApp);
             } catch (ActivityNotFoundException ex) {
-                a.a.a.b_2.b(getApplicationContext(), getResources().getString(R.string.hike_not_installed), 0, true).show();
+                es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.hike_not_installed), 0, true).show();
             }
         }
 
@@ -3126,7 +3126,7 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             try {
                 startActivity(whatsApp);
             } catch (ActivityNotFoundException ex) {
-                a.a.a.b_2.b(getApplicationContext(), getResources().getString(R.string.instagram_not_installed), 0, true).show();
+                es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.instagram_not_installed), 0, true).show();
             }
         }
 
@@ -3143,7 +3143,7 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             try {
                 startActivity(whatsApp);
             } catch (ActivityNotFoundException ex) {
-                a.a.a.b_2.b(getApplicationContext(), getResources().getString(R.string.twitter_not_installed), 0, true).show();
+                es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.twitter_not_installed), 0, true).show();
             }
         }
 
@@ -3163,26 +3163,26 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
             try {
                 startActivityForResult(Intent.createChooser(whatsApp, getResources().getString(R.string.share_via)+" "+ getResources().getString(R.string.app_name)), 200);
             } catch (ActivityNotFoundException ex) {
-                a.a.a.b_2.b(getApplicationContext(), getResources().getString(R.string.app_not_installed), 0, true).show();
+                es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.app_not_installed), 0, true).show();
             }
         }
     }
 
     /**
-     * Required by f_2.a_2; nothing to do here.
+     * Required by ExoPlayer.EventListener; nothing to do here.
      */
     @Override
-    public void a(x timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, Object manifest) {
 
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.g.l trackGroups, com.google.android.exoplayer2.i.g trackSelections) {
+    public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void b(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
@@ -3191,7 +3191,7 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
      * space so the page does not shift.
      */
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
         // 2: buffering
         if (playbackState == 2) {
@@ -3202,28 +3202,28 @@ public class VideoFragmentActivity extends android.support.v7.app.c_2 implements
 
         // 4: ended
         if (playbackState == 4) {
-            player.a(false);
-            player.a(0L);
+            player.setPlayWhenReady(false);
+            player.seekTo(0L);
         }
     }
 
     @Override
-    public void d(int repeatMode) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.e_2 error) {
+    public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException error) {
 
     }
 
     @Override
-    public void u() {
+    public void onPositionDiscontinuity() {
 
     }
 
     @Override
-    public void a(q playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 }

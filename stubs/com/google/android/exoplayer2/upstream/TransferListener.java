@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer 2.5's TransferListener (com.google.android.exoplayer2.upstream): the ExoPlayer
+// versions served here lack the 2.5 API; only the type (not generic here).
+package com.google.android.exoplayer2.upstream;
+
+public interface TransferListener {
+}
