@@ -1,0 +1,319 @@
+package com.cyrovex.wahvideos.ui.fragement;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.cyrovex.wahvideos.R;
+import com.cyrovex.wahvideos.adapter.VideoRowAdapter;
+import com.cyrovex.wahvideos.api.ApiClient;
+import com.cyrovex.wahvideos.api.ApiService;
+import com.cyrovex.wahvideos.model.Comment;
+import com.cyrovex.wahvideos.model.VideoItem;
+import com.cyrovex.wahvideos.ui.LoginActivity;
+import com.cyrovex.wahvideos.util.FavoritesStore;
+import com.cyrovex.wahvideos.util.HistoryStore;
+import com.cyrovex.wahvideos.util.PreferenceStore;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubApiServer;
+
+/** The video screen's jobs, each through the activity as a row or a notification opens it, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoFragmentActivityTest {
+    private StubApiServer server;
+    private ApiService api;
+    private Application app;
+    private PreferenceStore prefs;
+    private VideoFragmentActivity activity;
+
+    @Before
+    public void setUp() {
+        server = StubApiServer.start(0);
+        System.setProperty("wahvideos.api.url", server.baseUrl());
+        api = ApiClient.getClient().create(ApiService.class);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        prefs = new PreferenceStore(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the main looper until done holds, for at most about four seconds. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private VideoItem video(int id) throws Exception {
+        List<VideoItem> all = new ArrayList<>(api.getVideosBy(0, "downloads", "0").execute().body());
+        all.addAll(api.getVideosBy(1, "downloads", "0").execute().body());
+        for (VideoItem v : all) if (v.getId() == id) return v;
+        throw new AssertionError("no video " + id);
+    }
+
+    /** Opens the video as a tap on its row in the app's video grid does. */
+    private VideoFragmentActivity open(int id) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoRowAdapter rows = new VideoRowAdapter(Collections.singletonList(video(id)), host);
+        RecyclerView.ViewHolder holder = rows.createViewHolder(new FrameLayout(host), rows.getItemViewType(0));
+        rows.bindViewHolder(holder, 0);
+        holder.itemView.performClick();
+        return launch(shadowOf(host).getNextStartedActivity());
+    }
+
+    private VideoFragmentActivity launch(Intent intent) {
+        activity = Robolectric.buildActivity(VideoFragmentActivity.class, intent).setup().get();
+        return activity;
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    private void logIn() {
+        prefs.putString("LOGGED", "TRUE");
+        prefs.putString("ID_USER", "2");
+        prefs.putString("TOKEN_USER", "tok-ben-2");
+    }
+
+    private static boolean has(List<VideoItem> list, int id) {
+        if (list != null) for (VideoItem v : list) if (v.getId() == id) return true;
+        return false;
+    }
+
+    @Test
+    public void opensFromARowsExtras() throws Exception {
+        open(1);
+        assertEquals("Cat meets cucumber", text(R.id.text_view_fragement_video_title));
+        assertEquals("Asha Rao", text(R.id.text_view_fragement_video_name_user));
+        assertEquals("5", text(R.id.text_view_like_fragement_video));
+        assertEquals("7", text(R.id.text_view_haha_fragement_video));
+    }
+
+    @Test
+    public void opensFromANotificationsVideoData() throws Exception {
+        VideoItem v = video(3);
+        JSONObject data = new JSONObject().put("id", 3).put("title", v.getTitle()).put("userid", 1).put("user", v.getUser())
+                .put("video", v.getVideo()).put("likes", 1534).put("woow", 4).put("comment", true).put("comments", 2);
+        Intent intent = new Intent(app, VideoFragmentActivity.class);
+        intent.putExtra("video_data", data.toString());
+        intent.putExtra("from_notification", true);
+        launch(intent);
+        assertEquals("Last-ball six", text(R.id.text_view_fragement_video_title));
+        assertEquals("1.5k", text(R.id.text_view_like_fragement_video));
+        assertEquals("2 comments", text(R.id.text_view_comment_box_count));
+    }
+
+    @Test
+    public void playerBuffersThenIsReadyAndTheLoadingBarFollows() throws Exception {
+        open(1);
+        View loading = activity.findViewById(R.id.progress_bar);
+        for (int i = 0; i < 20 && loading.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, loading.getVisibility());
+        assertEquals(3, (int) activity.player.getPlaybackState());
+        activity.playerView.findViewById(R.id.exo_full).performClick();
+        assertTrue(activity.playerView.getParent() != activity.findViewById(R.id.main_media_frame));
+        activity.playerView.findViewById(R.id.exo_full).performClick();
+        assertTrue(activity.playerView.getParent() == activity.findViewById(R.id.main_media_frame));
+    }
+
+    @Test
+    public void theViewIsCounted() throws Exception {
+        open(2);
+        await(() -> {
+            try {
+                return video(2).getViews() == 121;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void relatedVideosFillAndLeaveOutThisOne() throws Exception {
+        open(5);
+        RecyclerView related = activity.findViewById(R.id.rv_most_video1);
+        await(() -> related.getAdapter().getItemCount() == 4 && related.getChildCount() == 4);
+        for (int i = 0; i < 4; i++) {
+            String title = ((TextView) related.getChildAt(i).findViewById(R.id.text)).getText().toString();
+            assertFalse(title.isEmpty() || title.equals("Street drummers"));
+        }
+    }
+
+    @Test
+    public void eachReactionAddsTakingBackTheStoredOneAndRemoves() throws Exception {
+        open(1);
+        click(R.id.like_button_like_fragement_video);
+        await(() -> text(R.id.text_view_like_fragement_video).equals("6"));
+        assertEquals("like", prefs.getString("reaction_1"));
+        click(R.id.like_button_love_fragement_video);
+        await(() -> text(R.id.text_view_like_fragement_video).equals("5") && text(R.id.text_view_love_fragement_video).equals("3"));
+        assertEquals("love", prefs.getString("reaction_1"));
+        click(R.id.like_button_love_fragement_video);
+        await(() -> text(R.id.text_view_love_fragement_video).equals("2"));
+        assertEquals("none", prefs.getString("reaction_1"));
+        assertEquals(5, (int) video(1).getLike());
+        assertEquals(2, (int) video(1).getLove());
+    }
+
+    @Test
+    public void commentsOpenListAndPostAsBase64() throws Exception {
+        logIn();
+        open(1);
+        click(R.id.like_botton_comment_activity_gif);
+        await(() -> activity.findViewById(R.id.imageView_empty_comment).getVisibility() == View.VISIBLE);
+        ((EditText) activity.findViewById(R.id.edit_text_comment_add)).setText("Namaste ü");
+        click(R.id.image_button_comment_add);
+        RecyclerView list = activity.findViewById(R.id.recycle_view_comment);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("1 comments", text(R.id.text_view_comment_box_count));
+        List<Comment> stored = api.getComments(1).execute().body();
+        assertEquals("TmFtYXN0ZSDDvA==\n", stored.get(0).getContent());
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+        assertEquals("Namaste ü", ((TextView) row.itemView.findViewById(R.id.text_view_comment_content)).getText().toString());
+        assertEquals("Ben Kumar", ((TextView) row.itemView.findViewById(R.id.text_view_comment_user)).getText().toString());
+    }
+
+    @Test
+    public void loggedOutCommentAndFollowOpenLogin() throws Exception {
+        open(1);
+        ((EditText) activity.findViewById(R.id.edit_text_comment_add)).setText("hi");
+        click(R.id.image_button_comment_add);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        click(R.id.button_follow_user_activity);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void followTogglesAndShowsTheServersState() throws Exception {
+        logIn();
+        open(1);
+        await(() -> text(R.id.button_follow_user_activity).equals("UnFollow"));
+        click(R.id.button_follow_user_activity);
+        await(() -> text(R.id.button_follow_user_activity).equals("Follow"));
+        click(R.id.button_follow_user_activity);
+        await(() -> text(R.id.button_follow_user_activity).equals("UnFollow"));
+    }
+
+    @Test
+    public void favouriteToggles() throws Exception {
+        open(3);
+        click(R.id.like_button_fav_fragement_video);
+        assertTrue(has(new FavoritesStore(app).getList(), 3));
+        click(R.id.like_button_fav_fragement_video);
+        assertFalse(has(new FavoritesStore(app).getList(), 3));
+    }
+
+    @Test
+    public void theInterstitialGateParksTheActionUntilTheAdCloses() throws Exception {
+        prefs.putString("LAST_DATE_ADS", "2000-01-01 00:00:00");
+        open(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(R.id.like_button_fav_fragement_video);
+        assertNull(new FavoritesStore(app).getList());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(has(new FavoritesStore(app).getList(), 3));
+    }
+
+    @Test
+    public void downloadSavesRecordsAndSharesThroughTheChooser() throws Exception {
+        open(2);
+        click(R.id.like_button_more_fragement_video);
+        await(() -> new HistoryStore(app).getList() != null);
+        File file = new File(Environment.getExternalStorageDirectory(), "Wah! Videos/Morning raga_2.mp4");
+        assertEquals(file.getPath(), new HistoryStore(app).getList().get(0).getLocal());
+        assertArrayEquals(Files.readAllBytes(new File("stubs/media/clip.mp4").toPath()), Files.readAllBytes(file.toPath()));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/mp4", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.cyrovex.wahvideos.provider", stream.getAuthority());
+        await(() -> {
+            try {
+                return video(2).getDownloads() == 11;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void shareToAnAppThatIsNotInstalledToastsAndToAnInstalledOneSends() throws Exception {
+        shadowOf(app).checkActivities(true);
+        open(4);
+        click(R.id.like_button_whatsapp_fragement_video);
+        await(() -> "WhatsApp is not installed".equals(ShadowToast.getTextOfLatestToast()));
+        ComponentName whatsApp = new ComponentName("com.whatsapp", "com.whatsapp.ShareActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("video/*");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(whatsApp);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(whatsApp, filter);
+        click(R.id.like_button_whatsapp_fragement_video);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void countsAreShortenedPerThousand() {
+        assertEquals("999", VideoFragmentActivity.formatCount(999));
+        assertEquals("1.9k", VideoFragmentActivity.formatCount(1999));
+        assertEquals("2k", VideoFragmentActivity.formatCount(2000));
+        assertEquals("2.5M", VideoFragmentActivity.formatCount(2_500_000));
+        assertEquals("-1.2k", VideoFragmentActivity.formatCount(-1234));
+    }
+}
