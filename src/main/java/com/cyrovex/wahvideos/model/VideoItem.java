@@ -85,7 +85,7 @@ public class VideoItem {
     @Expose
     private String language;
 
-    private Integer viewType;
+    private Integer viewType = 2;
 
     public Integer getId() {
         return id;

@@ -17,6 +17,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -42,13 +43,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubApiServer;
@@ -63,13 +67,17 @@ public class VideoFragmentActivityTest {
     private VideoFragmentActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = StubApiServer.start(0);
         System.setProperty("wahvideos.api.url", server.baseUrl());
         api = ApiClient.getClient().create(ApiService.class);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         prefs = new PreferenceStore(app);
+        // FileProvider caches each authority's roots statically, and each test has its own storage directory.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -93,14 +101,18 @@ public class VideoFragmentActivityTest {
         throw new AssertionError("no video " + id);
     }
 
-    /** Opens the video as a tap on its row in the app's video grid does. */
-    private VideoFragmentActivity open(int id) throws Exception {
+    /** The Intent a tap on the video's row in the app's video grid starts. */
+    private Intent rowIntent(int id) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         VideoRowAdapter rows = new VideoRowAdapter(Collections.singletonList(video(id)), host);
         RecyclerView.ViewHolder holder = rows.createViewHolder(new FrameLayout(host), rows.getItemViewType(0));
         rows.bindViewHolder(holder, 0);
         holder.itemView.performClick();
-        return launch(shadowOf(host).getNextStartedActivity());
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    private VideoFragmentActivity open(int id) throws Exception {
+        return launch(rowIntent(id));
     }
 
     private VideoFragmentActivity launch(Intent intent) {
@@ -152,15 +164,18 @@ public class VideoFragmentActivityTest {
 
     @Test
     public void playerBuffersThenIsReadyAndTheLoadingBarFollows() throws Exception {
-        open(1);
+        ActivityController<VideoFragmentActivity> controller = Robolectric.buildActivity(VideoFragmentActivity.class, rowIntent(1)).create();
+        activity = controller.get();
         View loading = activity.findViewById(R.id.progress_bar);
+        assertEquals(2, (int) activity.player.getPlaybackState());
         for (int i = 0; i < 20 && loading.getVisibility() != View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertEquals(View.VISIBLE, loading.getVisibility());
+        controller.start().resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.INVISIBLE, loading.getVisibility());
         assertEquals(3, (int) activity.player.getPlaybackState());
+        assertEquals(View.INVISIBLE, loading.getVisibility());
         activity.playerView.findViewById(R.id.exo_full).performClick();
         assertTrue(activity.playerView.getParent() != activity.findViewById(R.id.main_media_frame));
         activity.playerView.findViewById(R.id.exo_full).performClick();
