@@ -28,7 +28,6 @@ import com.cyrovex.wahvideos.R;
 import com.cyrovex.wahvideos.adapter.VideoRowAdapter;
 import com.cyrovex.wahvideos.api.ApiClient;
 import com.cyrovex.wahvideos.api.ApiService;
-import com.cyrovex.wahvideos.model.Comment;
 import com.cyrovex.wahvideos.model.VideoItem;
 import com.cyrovex.wahvideos.ui.LoginActivity;
 import com.cyrovex.wahvideos.util.FavoritesStore;
@@ -223,21 +222,27 @@ public class VideoFragmentActivityTest {
 
     @Test
     public void commentsOpenListAndPostAsBase64() throws Exception {
+        api.addComment("1", 1, "Rmlyc3Qh\n").execute();
         logIn();
         open(1);
         click(R.id.like_botton_comment_activity_gif);
-        await(() -> activity.findViewById(R.id.imageView_empty_comment).getVisibility() == View.VISIBLE);
-        ((EditText) activity.findViewById(R.id.edit_text_comment_add)).setText("Namaste ü");
-        click(R.id.image_button_comment_add);
         RecyclerView list = activity.findViewById(R.id.recycle_view_comment);
         await(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("1 comments", text(R.id.text_view_comment_box_count));
-        List<Comment> stored = api.getComments(1).execute().body();
-        assertEquals("TmFtYXN0ZSDDvA==\n", stored.get(0).getContent());
+        ((EditText) activity.findViewById(R.id.edit_text_comment_add)).setText("Namaste ü");
+        click(R.id.image_button_comment_add);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("2 comments", text(R.id.text_view_comment_box_count));
+        assertEquals("TmFtYXN0ZSDDvA==\n", api.getComments(1).execute().body().get(1).getContent());
+        assertEquals("Asha Rao First!", row(list, 0));
+        assertEquals("Ben Kumar Namaste ü", row(list, 1));
+    }
+
+    /** The user and the content a comment row shows. */
+    private static String row(RecyclerView list, int position) {
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(row, 0);
-        assertEquals("Namaste ü", ((TextView) row.itemView.findViewById(R.id.text_view_comment_content)).getText().toString());
-        assertEquals("Ben Kumar", ((TextView) row.itemView.findViewById(R.id.text_view_comment_user)).getText().toString());
+        list.getAdapter().bindViewHolder(row, position);
+        return ((TextView) row.itemView.findViewById(R.id.text_view_comment_user)).getText() + " "
+                + ((TextView) row.itemView.findViewById(R.id.text_view_comment_content)).getText();
     }
 
     @Test
