@@ -1,6 +1,121 @@
 package com.cyrovex.wahvideos.ui;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
+import android.view.MenuItem;
 
+import com.cyrovex.wahvideos.AppConfig;
+import com.cyrovex.wahvideos.R;
+import com.cyrovex.wahvideos.ui.fragement.FavoritesFragment;
+import com.cyrovex.wahvideos.ui.fragement.FollowFragment;
+import com.cyrovex.wahvideos.ui.fragement.HomeFragment;
+import com.cyrovex.wahvideos.ui.fragement.PopularFragment;
+
+/**
+ * The launcher: the Home, Popular, Follow and Favorites feeds in tabs, and a menu to the screens
+ * nothing else opens. A notification may ask it to open a store page ("activityToBeOpened").
+ */
 public class MainActivity extends AppCompatActivity {
+
+    private static final String[] TITLES = {"Home", "Popular", "Follow", "Favorites"};
+
+    private final Fragment[] fragments = {new HomeFragment(), new PopularFragment(), new FollowFragment(),
+            new FavoritesFragment()};
+    private boolean loginRequested;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        // All four stay created, as the fragments' setUserVisibleHint uses their views.
+        viewPager.setOffscreenPageLimit(fragments.length - 1);
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return fragments[position];
+            }
+
+            @Override
+            public int getCount() {
+                return fragments.length;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return TITLES[position];
+            }
+        });
+        ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
+
+        String open = getIntent().getStringExtra("activityToBeOpened");
+        if ("RateUs".equals(open)) {
+            openStorePage(getPackageName());
+        } else if ("ClickBanner".equals(open)) {
+            openStorePage(getIntent().getStringExtra("rediectto"));
+        }
+    }
+
+    private void openStorePage(String packageName) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.storeUrl + packageName)));
+    }
+
+    /**
+     * FollowFragment's login button calls this before it opens the login screen.
+     */
+    public void onLoginRequested() {
+        loginRequested = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (loginRequested) {
+            loginRequested = false;
+            ((FollowFragment) fragments[2]).checkLogin();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        String screen;
+        switch (item.getItemId()) {
+            case R.id.action_notifications:
+                screen = "NotificationActivity";
+                break;
+            case R.id.action_refer:
+                screen = "RefrrelActivity";
+                break;
+            case R.id.action_downloads:
+                screen = "DownloadsActivity";
+                break;
+            case R.id.action_leaderboard:
+                screen = "LeaderboardActivity";
+                break;
+            case R.id.action_language:
+                screen = "LanguageActivity";
+                break;
+            case R.id.action_support:
+                screen = "SupportActivity";
+                break;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+        // By name: some of these screens are built by later issues and not compiled yet.
+        startActivity(new Intent().setClassName(this, "com.cyrovex.wahvideos.ui." + screen));
+        return true;
+    }
 }

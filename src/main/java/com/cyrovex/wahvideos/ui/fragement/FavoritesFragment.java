@@ -28,6 +28,7 @@ import com.cyrovex.wahvideos.model.VideoItem;
 import com.e.a.a.c_2;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
+import es.dmoral.toasty.Toasty;
 
 import retrofit2.Call;
 import retrofit2.Callback;

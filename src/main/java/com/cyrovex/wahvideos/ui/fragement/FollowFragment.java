@@ -32,6 +32,7 @@ import com.cyrovex.wahvideos.ui.MainActivity;
 import com.e.a.a.c_2;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
+import es.dmoral.toasty.Toasty;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -36,6 +36,7 @@ import com.cyrovex.wahvideos.model.VideoItem;
 import com.cyrovex.wahvideos.ui.SyncContactActivity;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
+import es.dmoral.toasty.Toasty;
 
 import retrofit2.Call;
 import retrofit2.Callback;
