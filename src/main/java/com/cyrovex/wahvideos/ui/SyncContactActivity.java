@@ -80,7 +80,9 @@ public class SyncContactActivity extends AppCompatActivity {
             return;
         }
         Map<String, Object> contactList = new HashMap<>();
-        contactList.put("user_id", Integer.parseInt(new PreferenceStore(getApplicationContext()).getString("ID_USER")));
+        PreferenceStore prefs = new PreferenceStore(getApplicationContext());
+        // As in ContactDetailsActivity, the user id is 0 unless logged in (the server then refuses).
+        contactList.put("user_id", prefs.getString("LOGGED").equals("TRUE") ? Integer.parseInt(prefs.getString("ID_USER")) : 0);
         contactList.put("contacts", contacts);
         ApiClient.getClient().create(ApiService.class).addContactList(new Gson().toJson(contactList))
                 .enqueue(new Callback<ApiResponse>() {
