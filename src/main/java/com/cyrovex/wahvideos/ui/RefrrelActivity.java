@@ -18,6 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import es.dmoral.toasty.Toasty;
+
 import com.cyrovex.wahvideos.AppConfig;
 import com.cyrovex.wahvideos.R;
 import com.cyrovex.wahvideos.api.ApiClient;
