@@ -166,11 +166,11 @@ public class DownloadsActivity extends AppCompatActivity {
                 }
             }
         }
-        // The copy written back to the store holds the inserted view-type-3 entries as well as the
-        // downloads. It leaves out every entry whose file was not found.
+        // The copy written back to the store holds the downloads without the inserted view-type-3
+        // entries. It leaves out every entry whose file was not found.
         List<VideoItem> videoItems=new ArrayList<>();
         for(int i=0;i<items.size();i++){
-            videoItems.add(items.get(i));
+            if(items.get(i).getViewType()!=3) videoItems.add(items.get(i));
         }
         hist.saveList(videoItems);
         // With nothing to show, the list is hidden and the empty image shown instead. The adapter

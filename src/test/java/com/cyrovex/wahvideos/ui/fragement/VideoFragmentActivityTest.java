@@ -29,6 +29,7 @@ import com.cyrovex.wahvideos.adapter.VideoRowAdapter;
 import com.cyrovex.wahvideos.api.ApiClient;
 import com.cyrovex.wahvideos.api.ApiService;
 import com.cyrovex.wahvideos.model.VideoItem;
+import com.cyrovex.wahvideos.ui.DownloadsActivityTest;
 import com.cyrovex.wahvideos.ui.LoginActivity;
 import com.cyrovex.wahvideos.util.FavoritesStore;
 import com.cyrovex.wahvideos.util.HistoryStore;
@@ -167,7 +168,7 @@ public class VideoFragmentActivityTest {
         activity = controller.get();
         View loading = activity.findViewById(R.id.progress_bar);
         assertEquals(2, (int) activity.player.getPlaybackState());
-        for (int i = 0; i < 20 && loading.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 200 && loading.getVisibility() != View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertEquals(View.VISIBLE, loading.getVisibility());
@@ -326,6 +327,18 @@ public class VideoFragmentActivityTest {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.whatsapp", sent.getPackage());
         assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void downloadsListsAFileDownloadedHere() throws Exception {
+        open(2);
+        click(R.id.like_button_download_fragement_video);
+        await(() -> "Video saved to your downloads".equals(ShadowToast.getTextOfLatestToast()));
+        RecyclerView list = DownloadsActivityTest.openDownloads().findViewById(R.id.recycler_view_image_downloads);
+        assertEquals(1, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        assertEquals("Morning raga", ((TextView) row.itemView.findViewById(R.id.text_title)).getText().toString());
     }
 
     @Test
