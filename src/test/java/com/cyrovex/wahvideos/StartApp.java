@@ -59,8 +59,7 @@ public class StartApp {
                     }
                     break;
                 case 2:
-                    screen.append("\nVideo: ").append(((TextView) row.findViewById(R.id.text_title)).getText())
-                            .append(" - by ").append(((TextView) row.findViewById(R.id.text_user)).getText());
+                    screen.append("\nVideo: ").append(((TextView) row.findViewById(R.id.text)).getText());
                     break;
                 default:
                     screen.append("\nBanner ad");

@@ -1,15 +1,12 @@
 package com.cyrovex.wahvideos.adapter;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.cyrovex.wahvideos.R;
 import com.cyrovex.wahvideos.model.Category;
@@ -17,14 +14,13 @@ import com.cyrovex.wahvideos.model.VideoItem;
 import com.e.a.a.c_2;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.squareup.picasso.Picasso;
 
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * The rows of the video feeds. Each item's view type picks its row: 0 a header of slides, 1 the
- * categories row, 2 (also when unset) a video that opens the video screen, 3 a banner ad. The
+ * categories row, 2 (also when unset) a video row of VideoRowAdapter, which opens the video screen, 3 a banner ad. The
  * lists are kept by reference. The loading dialog and the flags some callers pass are not used by
  * these rows.
  */
@@ -33,12 +29,15 @@ public class PopularVideosAdapter extends RecyclerView.Adapter<RecyclerView.View
     private final List<VideoItem> videos;
     private final List<Category> categories;
     private final Activity activity;
+    /** The video rows are VideoRowAdapter's, over the same list. */
+    private final VideoRowAdapter videoRows;
 
     public PopularVideosAdapter(List<VideoItem> videos, List<Category> categories, Activity activity,
                                 c_2 loadingDialog) {
         this.videos = videos;
         this.categories = categories;
         this.activity = activity;
+        this.videoRows = new VideoRowAdapter(videos, activity);
     }
 
     public PopularVideosAdapter(List<VideoItem> videos, List<Category> categories, Activity activity,
@@ -85,7 +84,7 @@ public class PopularVideosAdapter extends RecyclerView.Adapter<RecyclerView.View
                 return new RecyclerView.ViewHolder(view) { };
             }
             default:
-                return new VideoHolder(inflater.inflate(R.layout.row_video, parent, false));
+                return videoRows.onCreateViewHolder(parent, 2);
         }
     }
 
@@ -96,66 +95,8 @@ public class PopularVideosAdapter extends RecyclerView.Adapter<RecyclerView.View
                     .notifyDataSetChanged();
             return;
         }
-        if (!(holder instanceof VideoHolder)) {
-            return;
-        }
-        final VideoItem video = videos.get(position);
-        VideoHolder videoHolder = (VideoHolder) holder;
-        videoHolder.titleText.setText(video.getTitle());
-        videoHolder.userText.setText(video.getUser());
-        Picasso.with(activity).load(video.getThumbnail()).placeholder(R.drawable.bg_transparant)
-                .error(R.drawable.bg_transparant).into(videoHolder.thumbnailView);
-        videoHolder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // The extras VideoRowAdapter sends, one per field of the video.
-                // The video screen by name, as it is not compiled yet (issue 5).
-                Intent intent = new Intent().setClassName(activity.getApplicationContext(),
-                        "com.cyrovex.wahvideos.ui.fragement.VideoFragmentActivity");
-                intent.putExtra("id", video.getId());
-                intent.putExtra("title", video.getTitle());
-                intent.putExtra("thumbnail", video.getThumbnail());
-                intent.putExtra("userid", video.getUserId());
-                intent.putExtra("user", video.getUser());
-                intent.putExtra("userimage", video.getUserImage());
-                intent.putExtra("type", video.getType());
-                intent.putExtra("video", video.getVideo());
-                intent.putExtra("image", video.getImage());
-                intent.putExtra("extension", video.getExtension());
-                intent.putExtra("comment", video.getComment());
-                intent.putExtra("downloads", video.getDownloads());
-                intent.putExtra("tags", video.getTags());
-                intent.putExtra("review", video.getReview());
-                intent.putExtra("comments", video.getComments());
-                intent.putExtra("created", video.getCreated());
-                intent.putExtra("local", video.getLocal());
-                intent.putExtra("woow", video.getWoow());
-                intent.putExtra("like", video.getLike());
-                intent.putExtra("love", video.getLove());
-                intent.putExtra("angry", video.getAngry());
-                intent.putExtra("sad", video.getSad());
-                intent.putExtra("haha", video.getHaha());
-                intent.putExtra("views", video.getViews());
-                intent.putExtra("language", video.getLanguage());
-                activity.startActivity(intent);
-                activity.overridePendingTransition(R.anim.enter, R.anim.exit);
-            }
-        });
-    }
-
-    /**
-     * A video row: thumbnail, title and the poster's name.
-     */
-    static class VideoHolder extends RecyclerView.ViewHolder {
-        final ImageView thumbnailView;
-        final TextView titleText;
-        final TextView userText;
-
-        VideoHolder(View itemView) {
-            super(itemView);
-            thumbnailView = (ImageView) itemView.findViewById(R.id.image_video);
-            titleText = (TextView) itemView.findViewById(R.id.text_title);
-            userText = (TextView) itemView.findViewById(R.id.text_user);
+        if (getItemViewType(position) == 2) {
+            videoRows.onBindViewHolder(holder, position);
         }
     }
 }

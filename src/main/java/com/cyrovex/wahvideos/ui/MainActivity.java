@@ -91,31 +91,30 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        String screen;
+        Class<?> screen;
         switch (item.getItemId()) {
             case R.id.action_notifications:
-                screen = "NotificationActivity";
+                screen = NotificationActivity.class;
                 break;
             case R.id.action_refer:
-                screen = "RefrrelActivity";
+                screen = RefrrelActivity.class;
                 break;
             case R.id.action_downloads:
-                screen = "DownloadsActivity";
+                screen = DownloadsActivity.class;
                 break;
             case R.id.action_leaderboard:
-                screen = "LeaderboardActivity";
+                screen = LeaderboardActivity.class;
                 break;
             case R.id.action_language:
-                screen = "LanguageActivity";
+                screen = LanguageActivity.class;
                 break;
             case R.id.action_support:
-                screen = "SupportActivity";
+                screen = SupportActivity.class;
                 break;
             default:
                 return super.onOptionsItemSelected(item);
         }
-        // By name: some of these screens are built by later issues and not compiled yet.
-        startActivity(new Intent().setClassName(this, "com.cyrovex.wahvideos.ui." + screen));
+        startActivity(new Intent(this, screen));
         return true;
     }
 }

@@ -101,7 +101,7 @@ public class MainActivityTest {
             if (list.getAdapter().getItemViewType(i) == 2) {
                 RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 2);
                 list.getAdapter().bindViewHolder(holder, i);
-                titles.add(((TextView) holder.itemView.findViewById(R.id.text_title)).getText().toString());
+                titles.add(((TextView) holder.itemView.findViewById(R.id.text)).getText().toString());
             }
         }
         return titles;

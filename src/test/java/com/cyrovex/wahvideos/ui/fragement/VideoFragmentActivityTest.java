@@ -338,7 +338,7 @@ public class VideoFragmentActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
         list.getAdapter().bindViewHolder(row, 0);
-        assertEquals("Morning raga", ((TextView) row.itemView.findViewById(R.id.text_title)).getText().toString());
+        assertEquals("Morning raga", ((TextView) row.itemView.findViewById(R.id.text)).getText().toString());
     }
 
     @Test
