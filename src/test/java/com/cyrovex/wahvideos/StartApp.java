@@ -25,7 +25,7 @@ import stubserver.StubApiServer;
  * keeps it out of the normal test run; run it with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h2000dp")
 public class StartApp {
 
     @Test
