@@ -1,0 +1,182 @@
+package com.cyrovex.wahvideos.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyrovex.wahvideos.R;
+import com.cyrovex.wahvideos.util.PreferenceStore;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import stubserver.StubApiServer;
+
+/** Sign-in, profile, leaderboard, languages, the permission screen and the referral code, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class UserScreensTest {
+    private StubApiServer server;
+    private PreferenceStore prefs;
+
+    @Before
+    public void setUp() {
+        server = StubApiServer.start(0);
+        System.setProperty("wahvideos.api.url", server.baseUrl());
+        prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the main looper (and its clock) until done holds, for at most about five seconds. */
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String nextStarted(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null || next.getComponent() == null ? null : next.getComponent().getShortClassName();
+    }
+
+    /** The row shown at position, after a layout pass. */
+    private static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void loginChecksBothFieldsThenStoresTheSession() throws Exception {
+        prefs.putString("player_id", "player-9");
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText name = activity.findViewById(R.id.edit_text_name_login);
+        EditText email = activity.findViewById(R.id.edit_text_email_login);
+        activity.findViewById(R.id.button_login).performClick();
+        assertEquals("Enter your name", name.getError());
+        name.setText("Asha Rao");
+        activity.findViewById(R.id.button_login).performClick();
+        assertEquals("Enter your email", email.getError());
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", prefs.getString("LOGGED"));
+
+        email.setText("asha@example.com");
+        activity.findViewById(R.id.button_login).performClick();
+        until(activity::isFinishing);
+        assertEquals("TRUE", prefs.getString("LOGGED"));
+        assertEquals("1", prefs.getString("ID_USER"));
+        assertEquals("tok-asha-1", prefs.getString("TOKEN_USER"));
+        assertEquals("Asha Rao", prefs.getString("NAME_USER"));
+        assertTrue(prefs.getString("IMAGE_USER").endsWith("grey.png"));
+    }
+
+    @Test
+    public void loginFailureKeepsTheForm() throws Exception {
+        System.setProperty("wahvideos.api.url", "http://127.0.0.1:1/");
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edit_text_name_login)).setText("New User");
+        ((EditText) activity.findViewById(R.id.edit_text_email_login)).setText("new@example.com");
+        activity.findViewById(R.id.button_login).performClick();
+        until(() -> activity.getString(R.string.no_connexion).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertEquals("", prefs.getString("LOGGED"));
+    }
+
+    @Test
+    public void leaderboardShowsMedalsAndOpensTheUser() throws Exception {
+        LeaderboardActivity activity = Robolectric.buildActivity(LeaderboardActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view_leaderboard);
+        until(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(2) != null);
+        assertEquals("Asha Rao", ((TextView) row(list, 0).findViewById(R.id.user_name)).getText().toString());
+        assertEquals("30000", ((TextView) row(list, 0).findViewById(R.id.coin)).getText().toString());
+        assertEquals(R.drawable.third, shadowOf(((android.widget.ImageView) row(list, 2).findViewById(R.id.medal))
+                .getDrawable()).getCreatedFromResId());
+        row(list, 1).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void languagesAreSavedAsTheIdsTheVideoListsSend() throws Exception {
+        LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view_language);
+        until(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(2) != null);
+        row(list, 2).findViewById(R.id.checked_text_item).performClick();
+        row(list, 1).findViewById(R.id.checked_text_item).performClick();
+        activity.findViewById(R.id.button_save_language).performClick();
+        assertEquals("1,2", prefs.getString("LANGUAGE_DEFAULT"));
+        assertEquals(".ui.MainActivity", nextStarted(activity));
+    }
+
+    /** Taps the card and answers the permission request with the given result for all three. */
+    private PermissionActivity answerPermissions(int result) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Application.TELEPHONY_SERVICE)).setDeviceId("device-42");
+        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        activity.findViewById(R.id.card_view_allow_permission).performClick();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{result, result, result});
+        return activity;
+    }
+
+    @Test
+    public void grantedPermissionsStoreTheDeviceAndPickLanguagesOnlyTheFirstTime() {
+        PermissionActivity first = answerPermissions(PackageManager.PERMISSION_GRANTED);
+        assertEquals("device-42", prefs.getString("device_id"));
+        assertEquals(".ui.LanguageActivity", nextStarted(first));
+        assertEquals(".ui.MainActivity", nextStarted(answerPermissions(PackageManager.PERMISSION_GRANTED)));
+    }
+
+    @Test
+    public void deniedPermissionsStay() {
+        PermissionActivity activity = answerPermissions(PackageManager.PERMISSION_DENIED);
+        assertNull(nextStarted(activity));
+        assertFalse(activity.isFinishing());
+        assertEquals("", prefs.getString("device_id"));
+    }
+
+    @Test
+    public void referralCodeNeedsSixCharactersAndCloseGoesOn() {
+        ReferAndEarn activity = Robolectric.buildActivity(ReferAndEarn.class).setup().get();
+        EditText code = activity.findViewById(R.id.entercode);
+        code.setText("ABC");
+        activity.findViewById(R.id.right).performClick();
+        assertEquals("Invalid Referral Code", code.getError());
+        assertNull(nextStarted(activity));
+        code.setText("ABC123");
+        activity.findViewById(R.id.right).performClick();
+        assertEquals(".ui.MainActivity", nextStarted(activity));
+
+        ReferAndEarn closed = Robolectric.buildActivity(ReferAndEarn.class).setup().get();
+        closed.findViewById(R.id.close).performClick();
+        assertEquals(".ui.MainActivity", nextStarted(closed));
+    }
+}
