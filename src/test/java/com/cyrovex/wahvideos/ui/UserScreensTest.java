@@ -16,9 +16,11 @@ import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrovex.wahvideos.R;
+import com.cyrovex.wahvideos.ui.fragement.VideoFragmentActivity;
 import com.cyrovex.wahvideos.util.PreferenceStore;
 
 import java.time.Duration;
@@ -73,7 +75,6 @@ public class UserScreensTest {
 
     @Test
     public void loginChecksBothFieldsThenStoresTheSession() throws Exception {
-        prefs.putString("player_id", "player-9");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText name = activity.findViewById(R.id.edit_text_name_login);
         EditText email = activity.findViewById(R.id.edit_text_email_login);
@@ -106,6 +107,39 @@ public class UserScreensTest {
         until(() -> activity.getString(R.string.no_connexion).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertEquals("", prefs.getString("LOGGED"));
+    }
+
+    @Test
+    public void profileFollowsAndListsVideosAndUsers() throws Exception {
+        prefs.putString("LOGGED", "TRUE");
+        prefs.putString("ID_USER", "2");
+        prefs.putString("TOKEN_USER", "tok-ben-2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
+                .putExtra("id", 1).putExtra("name", "Asha Rao").putExtra("image", server.baseUrl() + "grey.png");
+        UserActivity activity = Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+        TextView follow = activity.findViewById(R.id.button_follow_user);
+        ListView followers = activity.findViewById(R.id.list_view_followers);
+        ListView following = activity.findViewById(R.id.list_view_following);
+        RecyclerView videos = activity.findViewById(R.id.recycler_view_user_videos);
+        until(() -> follow.getText().toString().equals("UnFollow") && followers.getAdapter() != null
+                && following.getAdapter() != null && videos.getAdapter().getItemCount() == 3);
+        assertEquals("Asha Rao", ((TextView) activity.findViewById(R.id.text_view_name_user)).getText().toString());
+        assertEquals(0, following.getAdapter().getCount());
+        followers.getAdapter().getView(0, null, followers).performClick();
+        Intent user = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals(2, user.getIntExtra("id", 0));
+        assertEquals("Ben Kumar", user.getStringExtra("name"));
+        row(videos, 0).performClick();
+        Intent video = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoFragmentActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(7, video.getIntExtra("id", 0));
+
+        follow.performClick();
+        until(() -> follow.getText().toString().equals("Follow") && followers.getAdapter().getCount() == 0);
+        prefs.putString("LOGGED", "");
+        follow.performClick();
+        assertEquals(".ui.LoginActivity", nextStarted(activity));
     }
 
     @Test
