@@ -26,6 +26,7 @@ import com.cyrovex.wahvideos.util.PreferenceStore;
 import java.util.ArrayList;
 import java.util.List;
 
+import es.dmoral.toasty.Toasty;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
