@@ -3,7 +3,10 @@ package com.cyrovex.wahvideos;
 import android.app.Application;
 import android.content.Context;
 
+import com.cyrovex.wahvideos.ui.NotificationOpenedHandler;
+import com.cyrovex.wahvideos.ui.NotificationReceivedHandler;
 import com.cyrovex.wahvideos.util.PreferenceStore;
+import com.onesignal.OneSignal;
 
 /**
  * The Application: gives the screens a context and keeps the rules for the player id, the
@@ -26,6 +29,17 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         invitePopupShown = false;
+        OneSignal.startInit(this)
+                .setNotificationOpenedHandler(new NotificationOpenedHandler())
+                .setNotificationReceivedHandler(new NotificationReceivedHandler())
+                .init();
+        // The player id the push service reports is kept as "player_id" (see hasPlayerId).
+        OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
+            @Override
+            public void idsAvailable(String userId, String registrationId) {
+                new PreferenceStore(instance).putString("player_id", userId);
+            }
+        });
     }
 
     public static Context getContext() {
