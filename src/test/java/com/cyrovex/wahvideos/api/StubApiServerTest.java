@@ -35,32 +35,18 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import retrofit2.Call;
 import retrofit2.Response;
-import stubserver.StubApiServer;
+import com.cyrovex.wahvideos.StubServerTest;
 
 /** The stub server through ApiService, one test per area, each against a freshly seeded server. */
 @RunWith(RobolectricTestRunner.class)
-public class StubApiServerTest {
-    private StubApiServer server;
-    private ApiService api;
+public class StubApiServerTest extends StubServerTest {
 
-    @Before
-    public void setUp() {
-        server = StubApiServer.start(0);
-        System.setProperty("wahvideos.api.url", server.baseUrl());
-        api = ApiClient.getClient().create(ApiService.class);
-    }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void videosAreListedByTheirFieldsAndReactionsChangeCounts() throws Exception {

@@ -11,7 +11,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,12 +21,8 @@ import android.widget.TextView;
 
 import com.cyrovex.wahvideos.AppConfig;
 import com.cyrovex.wahvideos.R;
-import com.cyrovex.wahvideos.api.ApiClient;
-import com.cyrovex.wahvideos.api.ApiService;
 import com.cyrovex.wahvideos.util.PreferenceStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,31 +32,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
-import stubserver.StubApiServer;
+import com.cyrovex.wahvideos.StubServerTest;
 
 /** The coin screens (notifications, refer and earn, withdrawal, payment status, earning history) against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-public class CoinScreensTest {
-    private StubApiServer server;
-    private ApiService api;
+public class CoinScreensTest extends StubServerTest {
 
-    @Before
-    public void setUp() {
-        server = StubApiServer.start(0);
-        System.setProperty("wahvideos.api.url", server.baseUrl());
-        api = ApiClient.getClient().create(ApiService.class);
-    }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Logs the seed user in and opens the screen with the Intent the app sends. */
     private static <T extends Activity> T open(Class<T> screen, int userId) {
@@ -71,14 +53,6 @@ public class CoinScreensTest {
         return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
-    /** Lets time pass on the main looper, where server replies arrive, until done holds. */
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(done.call());
-    }
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
@@ -112,7 +86,13 @@ public class CoinScreensTest {
         screen.findViewById(R.id.erning).performClick();
         assertEquals(WithDrowActivity.class.getName(), started(screen));
 
-        await(() -> api.getNotificationCount(1).execute().body() == 0);
+        await(() -> {
+            try {
+                return api.getNotificationCount(1).execute().body() == 0;
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
         NotificationActivity again = open(NotificationActivity.class, 1);
         RecyclerView seen = again.findViewById(R.id.notificatin);
         await(() -> seen.getAdapter() != null);

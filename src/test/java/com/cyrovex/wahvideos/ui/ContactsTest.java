@@ -15,7 +15,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,7 +24,6 @@ import android.widget.TextView;
 import com.cyrovex.wahvideos.R;
 import com.cyrovex.wahvideos.util.PreferenceStore;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import stubserver.StubApiServer;
+import com.cyrovex.wahvideos.StubServerTest;
 
 /** Syncing the phone's contacts and following or inviting them, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-public class ContactsTest {
+public class ContactsTest extends StubServerTest {
 
     /** The phone's contacts provider: serves ROWS to any query, in the columns asked for. */
     public static class PhoneContacts extends ContentProvider {
@@ -60,13 +57,10 @@ public class ContactsTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    private StubApiServer server;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
-        server = StubApiServer.start(0);
-        System.setProperty("wahvideos.api.url", server.baseUrl());
         PhoneContacts.ROWS.clear();
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
         PreferenceStore prefs = new PreferenceStore(app);
@@ -74,17 +68,7 @@ public class ContactsTest {
         prefs.putString("ID_USER", "3");
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     /** Each row's texts joined by " | ", after laying the list out. */
     private static List<String> rows(RecyclerView list) {
@@ -114,7 +98,7 @@ public class ContactsTest {
         PhoneContacts.ROWS.add(new Object[]{"Zed", "9000000000"});
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         final Activity sync = Robolectric.buildActivity(SyncContactActivity.class).setup().get();
-        waitFor(sync::isFinishing);
+        await(sync::isFinishing);
         Intent next = shadowOf(sync).getNextStartedActivity();
         assertEquals(ContactDetailsActivity.class.getName(), next.getComponent().getClassName());
         return openDetails(next);
@@ -122,7 +106,7 @@ public class ContactsTest {
 
     private RecyclerView openDetails(Intent intent) throws InterruptedException {
         final RecyclerView list = Robolectric.buildActivity(ContactDetailsActivity.class, intent).setup().get().findViewById(R.id.rvContacts);
-        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        await(() -> list.getAdapter().getItemCount() == 5);
         return list;
     }
 
@@ -139,7 +123,7 @@ public class ContactsTest {
         rows(list);
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btnContactAction).performClick();
         list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.btnContactAction).performClick();
-        waitFor(() -> rows(list).get(4).endsWith("Invited") && rows(list).get(2).endsWith("Following"));
+        await(() -> rows(list).get(4).endsWith("Invited") && rows(list).get(2).endsWith("Following"));
         List<String> expected = Arrays.asList("Your contacts on Wah Videos (2)", "Asha | +91 98765 00001 | Follow",
                 "Ben | 9876500002 | (off) Following", "Invite your other contacts (1)", "Zed | 9000000000 | (off) Invited");
         assertEquals(expected, rows(list));
@@ -151,7 +135,7 @@ public class ContactsTest {
         for (int up = 0; up < 2; up++) {
             Activity details = Robolectric.buildActivity(ContactDetailsActivity.class).setup().get();
             if (up == 1) shadowOf(details).clickMenuItem(android.R.id.home); else details.onBackPressed();
-            waitFor(details::isFinishing);
+            await(details::isFinishing);
             Intent next = shadowOf(details).getNextStartedActivity();
             assertEquals(RefrrelActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());

@@ -2,7 +2,6 @@ package com.cyrovex.wahvideos.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -29,8 +28,6 @@ import com.cyrovex.wahvideos.util.FavoritesStore;
 import com.cyrovex.wahvideos.util.PreferenceStore;
 import com.google.gson.Gson;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,41 +40,22 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import stubserver.StubApiServer;
+import com.cyrovex.wahvideos.StubServerTest;
 
 /** MainActivity and its four feeds as the app creates them, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private StubApiServer server;
+public class MainActivityTest extends StubServerTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
-    @Before
-    public void setUp() {
-        server = StubApiServer.start(0);
-        System.setProperty("wahvideos.api.url", server.baseUrl());
-    }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
-    /** Idles the main looper until done holds (bounded), as the api answers on another thread. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private void launch(Intent intent) throws InterruptedException {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
-        waitFor(() -> activity.getSupportFragmentManager().getFragments().size() == 4);
+        await(() -> activity.getSupportFragmentManager().getFragments().size() == 4);
     }
 
     private View view(Class<? extends Fragment> type, int id) {
@@ -114,7 +92,7 @@ public class MainActivityTest {
         assertEquals("Home Popular Follow Favorites", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText()
                 + " " + tabs.getTabAt(2).getText() + " " + tabs.getTabAt(3).getText());
         RecyclerView home = (RecyclerView) view(HomeFragment.class, R.id.recycler_view_status_fragment);
-        waitFor(() -> home.getVisibility() == View.VISIBLE);
+        await(() -> home.getVisibility() == View.VISIBLE);
         int[] types = new int[home.getAdapter().getItemCount()];
         for (int i = 0; i < types.length; i++) {
             types[i] = home.getAdapter().getItemViewType(i);
@@ -140,11 +118,11 @@ public class MainActivityTest {
         System.setProperty("wahvideos.api.url", "http://127.0.0.1:1/");
         launch(new Intent());
         View error = view(HomeFragment.class, R.id.linear_layout_page_error);
-        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        await(() -> error.getVisibility() == View.VISIBLE);
         System.setProperty("wahvideos.api.url", server.baseUrl());
         view(HomeFragment.class, R.id.button_try_again).performClick();
         RecyclerView home = (RecyclerView) view(HomeFragment.class, R.id.recycler_view_status_fragment);
-        waitFor(() -> home.getVisibility() == View.VISIBLE);
+        await(() -> home.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(5, titles(home).size());
     }
@@ -155,7 +133,7 @@ public class MainActivityTest {
         prefs.putString("LOGGED", "TRUE");
         prefs.putString("ID_USER", "2");
         launch(new Intent());
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog invite = ShadowDialog.getLatestDialog();
         invite.findViewById(R.id.contact).performClick();
         assertEquals(SyncContactActivity.class.getName(),
@@ -163,7 +141,7 @@ public class MainActivityTest {
         assertFalse(invite.isShowing());
 
         view(HomeFragment.class, R.id.gif1).performClick();
-        waitFor(() -> "10 Coins Added.".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "10 Coins Added.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -171,7 +149,7 @@ public class MainActivityTest {
         launch(new Intent());
         showTab(1);
         RecyclerView popular = (RecyclerView) view(PopularFragment.class, R.id.recycler_view_popular_fragment);
-        waitFor(() -> popular.getVisibility() == View.VISIBLE);
+        await(() -> popular.getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("Street drummers", "Cat meets cucumber", "Last-ball six", "Goal of the week",
                 "Morning raga"), titles(popular));
     }
@@ -192,7 +170,7 @@ public class MainActivityTest {
         prefs.putString("ID_USER", "2");
         controller.pause().resume();
         RecyclerView follow = (RecyclerView) view(FollowFragment.class, R.id.recycle_view_follow_fragment);
-        waitFor(() -> follow.getVisibility() == View.VISIBLE);
+        await(() -> follow.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, login.getVisibility());
         assertEquals(Arrays.asList("Goal of the week", "Last-ball six", "Cat meets cucumber"), titles(follow));
     }
@@ -249,7 +227,7 @@ public class MainActivityTest {
 
         AllCategoryActivity all = Robolectric.buildActivity(AllCategoryActivity.class, started).setup().get();
         RecyclerView grid = (RecyclerView) all.findViewById(R.id.recycler_view_all_category);
-        waitFor(() -> grid.getAdapter().getItemCount() == 3 && grid.getChildCount() == 3);
+        await(() -> grid.getAdapter().getItemCount() == 3 && grid.getChildCount() == 3);
         assertEquals("Sports", ((TextView) grid.getChildAt(2).findViewById(R.id.text_category)).getText());
     }
 }

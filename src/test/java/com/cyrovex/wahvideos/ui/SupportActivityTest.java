@@ -14,7 +14,6 @@ import com.cyrovex.wahvideos.App;
 import com.cyrovex.wahvideos.R;
 import com.cyrovex.wahvideos.util.PreferenceStore;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,24 +21,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubApiServer;
+import com.cyrovex.wahvideos.StubServerTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class SupportActivityTest {
+public class SupportActivityTest extends StubServerTest {
 
-    private StubApiServer server;
 
     @Before
     public void setUp() {
-        server = StubApiServer.start(0);
-        System.setProperty("wahvideos.api.url", server.baseUrl());
         new PreferenceStore(App.getContext()).putString("device_id", "device-9");
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Opens the support screen and waits until its list holds the given number of rows. */
     private static RecyclerView openList(int rows) throws InterruptedException {

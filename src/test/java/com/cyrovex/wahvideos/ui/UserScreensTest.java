@@ -24,43 +24,26 @@ import com.cyrovex.wahvideos.ui.fragement.VideoFragmentActivity;
 import com.cyrovex.wahvideos.util.PreferenceStore;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import stubserver.StubApiServer;
+import com.cyrovex.wahvideos.StubServerTest;
 
 /** Sign-in, profile, leaderboard, languages, the permission screen and the referral code, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-public class UserScreensTest {
-    private StubApiServer server;
+public class UserScreensTest extends StubServerTest {
     private PreferenceStore prefs;
 
     @Before
     public void setUp() {
-        server = StubApiServer.start(0);
-        System.setProperty("wahvideos.api.url", server.baseUrl());
         prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
-    /** Runs the main looper (and its clock) until done holds, for at most about five seconds. */
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static String nextStarted(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -89,7 +72,7 @@ public class UserScreensTest {
 
         email.setText("asha@example.com");
         activity.findViewById(R.id.button_login).performClick();
-        until(activity::isFinishing);
+        await(activity::isFinishing);
         assertEquals("TRUE", prefs.getString("LOGGED"));
         assertEquals("1", prefs.getString("ID_USER"));
         assertEquals("tok-asha-1", prefs.getString("TOKEN_USER"));
@@ -104,7 +87,7 @@ public class UserScreensTest {
         ((EditText) activity.findViewById(R.id.edit_text_name_login)).setText("New User");
         ((EditText) activity.findViewById(R.id.edit_text_email_login)).setText("new@example.com");
         activity.findViewById(R.id.button_login).performClick();
-        until(() -> activity.getString(R.string.no_connexion).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        await(() -> activity.getString(R.string.no_connexion).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertEquals("", prefs.getString("LOGGED"));
     }
@@ -121,7 +104,7 @@ public class UserScreensTest {
         ListView followers = activity.findViewById(R.id.list_view_followers);
         ListView following = activity.findViewById(R.id.list_view_following);
         RecyclerView videos = activity.findViewById(R.id.recycler_view_user_videos);
-        until(() -> follow.getText().toString().equals("UnFollow") && followers.getAdapter() != null
+        await(() -> follow.getText().toString().equals("UnFollow") && followers.getAdapter() != null
                 && following.getAdapter() != null && videos.getAdapter().getItemCount() == 3);
         assertEquals("Asha Rao", ((TextView) activity.findViewById(R.id.text_view_name_user)).getText().toString());
         assertEquals(0, following.getAdapter().getCount());
@@ -136,7 +119,7 @@ public class UserScreensTest {
         assertEquals(7, video.getIntExtra("id", 0));
 
         follow.performClick();
-        until(() -> follow.getText().toString().equals("Follow") && followers.getAdapter().getCount() == 0);
+        await(() -> follow.getText().toString().equals("Follow") && followers.getAdapter().getCount() == 0);
         prefs.putString("LOGGED", "");
         follow.performClick();
         assertEquals(".ui.LoginActivity", nextStarted(activity));
@@ -146,7 +129,7 @@ public class UserScreensTest {
     public void leaderboardShowsMedalsAndOpensTheUser() throws Exception {
         LeaderboardActivity activity = Robolectric.buildActivity(LeaderboardActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view_leaderboard);
-        until(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(2) != null);
+        await(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(2) != null);
         assertEquals("Asha Rao", ((TextView) row(list, 0).findViewById(R.id.user_name)).getText().toString());
         assertEquals("30000", ((TextView) row(list, 0).findViewById(R.id.coin)).getText().toString());
         assertEquals(R.drawable.third, shadowOf(((android.widget.ImageView) row(list, 2).findViewById(R.id.medal))
@@ -161,7 +144,7 @@ public class UserScreensTest {
     public void languagesAreSavedAsTheIdsTheVideoListsSend() throws Exception {
         LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view_language);
-        until(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(2) != null);
+        await(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(2) != null);
         row(list, 2).findViewById(R.id.checked_text_item).performClick();
         row(list, 1).findViewById(R.id.checked_text_item).performClick();
         activity.findViewById(R.id.button_save_language).performClick();

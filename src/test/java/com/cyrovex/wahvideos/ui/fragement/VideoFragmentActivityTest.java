@@ -26,8 +26,6 @@ import android.widget.TextView;
 
 import com.cyrovex.wahvideos.R;
 import com.cyrovex.wahvideos.adapter.VideoRowAdapter;
-import com.cyrovex.wahvideos.api.ApiClient;
-import com.cyrovex.wahvideos.api.ApiService;
 import com.cyrovex.wahvideos.model.VideoItem;
 import com.cyrovex.wahvideos.ui.DownloadsActivityTest;
 import com.cyrovex.wahvideos.ui.LoginActivity;
@@ -36,7 +34,6 @@ import com.cyrovex.wahvideos.util.HistoryStore;
 import com.cyrovex.wahvideos.util.PreferenceStore;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,24 +50,18 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import stubserver.StubApiServer;
+import com.cyrovex.wahvideos.StubServerTest;
 
 /** The video screen's jobs, each through the activity as a row or a notification opens it, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoFragmentActivityTest {
-    private StubApiServer server;
-    private ApiService api;
+public class VideoFragmentActivityTest extends StubServerTest {
     private Application app;
     private PreferenceStore prefs;
     private VideoFragmentActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = StubApiServer.start(0);
-        System.setProperty("wahvideos.api.url", server.baseUrl());
-        api = ApiClient.getClient().create(ApiService.class);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         prefs = new PreferenceStore(app);
@@ -80,19 +71,7 @@ public class VideoFragmentActivityTest {
         ((Map<?, ?>) roots.get(null)).clear();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
-    /** Runs the main looper until done holds, for at most about four seconds. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     private VideoItem video(int id) throws Exception {
         List<VideoItem> all = new ArrayList<>(api.getVideosBy(0, "downloads", "0").execute().body());
