@@ -86,9 +86,6 @@ public class UserActivity extends AppCompatActivity {
 
     private void checkFollow() {
         int me = prefs.getString("LOGGED").equals("TRUE") ? Integer.parseInt(prefs.getString("ID_USER")) : -1;
-        if (me == userId) {
-            followButton.setVisibility(View.GONE);
-        }
         api.getUser(userId, me).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
