@@ -2,6 +2,7 @@ package com.cyrovex.wahvideos;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -15,13 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubApiServer;
 
 /**
  * The start command (README "Start"): starts the stub server in-process, launches MainActivity as
- * the launcher would, waits for the Home feed and prints what the first screen shows. Its name
+ * the launcher would for a returning user who has granted the permissions, waits for the Home feed and prints what the first screen shows. Its name
  * keeps it out of the normal test run; run it with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +34,8 @@ public class StartApp {
     public void start() throws Exception {
         StubApiServer server = StubApiServer.start(0);
         System.setProperty("wahvideos.api.url", server.baseUrl());
+        // A returning user: the permissions are granted, so the launcher shows the feeds, not the first-run screens.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView home = (RecyclerView) activity.findViewById(R.id.recycler_view_status_fragment);
         for (int i = 0; i < 250 && (home.getVisibility() != View.VISIBLE || home.getChildCount() == 0); i++) {

@@ -38,10 +38,16 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
     @Override
     public void onBindViewHolder(CommentHolder holder, int position) {
         Comment comment = comments.get(position);
-        Picasso.with(application).load(comment.getImage())
-                .placeholder(R.drawable.profile)
-                .error(R.drawable.profile)
-                .into(holder.userImage);
+        // An empty image (a user who signed in without one) shows the profile drawable, as the
+        // other user lists do.
+        if ("".equals(comment.getImage())) {
+            holder.userImage.setImageResource(R.drawable.profile);
+        } else {
+            Picasso.with(application).load(comment.getImage())
+                    .placeholder(R.drawable.profile)
+                    .error(R.drawable.profile)
+                    .into(holder.userImage);
+        }
         holder.userName.setText(comment.getUser());
         holder.time.setText(comment.getCreated());
         holder.content.setText(new String(Base64.decode(comment.getContent(), Base64.DEFAULT), StandardCharsets.UTF_8));

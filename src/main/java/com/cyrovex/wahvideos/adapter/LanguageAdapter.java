@@ -55,6 +55,7 @@ public class LanguageAdapter extends RecyclerView.Adapter implements LanguageVie
         LanguageViewHolder h = (LanguageViewHolder) holder;
         Language item = items.get(position);
         String category = item.getLanguage();
+        h.checkedText.setText(category);
 
         Picasso.with(activity.getApplicationContext())
                 .load(item.getImage())

@@ -105,6 +105,13 @@ public class AllCategoryActivity extends AppCompatActivity {
 
         loadMoreLayout = (RelativeLayout) findViewById(R.id.relative_layout_load_more);
         retryButton = (Button)findViewById(R.id.button_try_again);
+        retryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                page = 0;
+                loadCategories();
+            }
+        });
         refreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipe_refreshl_all_category);
         errorLayout = (LinearLayout)findViewById(R.id.linear_layout_page_error);
         loadingLayout = (LinearLayout)findViewById(R.id.linear_layout_load_all_category);

@@ -26,7 +26,8 @@ import retrofit2.Response;
 
 /**
  * Picks the video languages (the server's list, "All" with id 0 first) and stores their ids, comma-separated,
- * as LANGUAGE_DEFAULT, the language value the video lists send; then opens the main screen.
+ * as LANGUAGE_DEFAULT, the language value the video lists send; then opens the referral code screen
+ * after the first choice (nothing stored before, the first run), the main screen after a later one.
  */
 public class LanguageActivity extends AppCompatActivity implements LanguageViewHolder.OnLanguageSelectedListener {
 
@@ -74,8 +75,10 @@ public class LanguageActivity extends AppCompatActivity implements LanguageViewH
         for (Language language : adapter.getSelectedItems()) {
             ids.add(String.valueOf(language.getId()));
         }
-        new PreferenceStore(getApplicationContext()).putString("LANGUAGE_DEFAULT", TextUtils.join(",", ids));
-        Intent i = new Intent(getApplicationContext(), MainActivity.class);
+        PreferenceStore prefs = new PreferenceStore(getApplicationContext());
+        boolean firstChoice = prefs.getString("LANGUAGE_DEFAULT").isEmpty();
+        prefs.putString("LANGUAGE_DEFAULT", TextUtils.join(",", ids));
+        Intent i = new Intent(getApplicationContext(), firstChoice ? ReferAndEarn.class : MainActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
         finish();

@@ -1,11 +1,15 @@
 package com.cyrovex.wahvideos.ui;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
@@ -20,7 +24,8 @@ import com.cyrovex.wahvideos.ui.fragement.PopularFragment;
 
 /**
  * The launcher: the Home, Popular, Follow and Favorites feeds in tabs, and a menu to the screens
- * nothing else opens. A notification may ask it to open a store page ("activityToBeOpened").
+ * nothing else opens. A notification may ask it to open a store page ("activityToBeOpened"). A user
+ * who has not granted the storage permission goes to PermissionActivity first, the first-run screen.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -33,6 +38,14 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The same check as VideoFragmentActivity.checkStoragePermission.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(getApplicationContext(),
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            startActivity(new Intent(getApplicationContext(), PermissionActivity.class));
+            overridePendingTransition(R.anim.enter, R.anim.exit);
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
         // All four stay created, as the fragments' setUserVisibleHint uses their views.

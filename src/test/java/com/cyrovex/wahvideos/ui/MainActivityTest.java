@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,8 +18,6 @@ import android.widget.TextView;
 
 import com.cyrovex.wahvideos.AppConfig;
 import com.cyrovex.wahvideos.R;
-import com.cyrovex.wahvideos.adapter.CategoryAdapter;
-import com.cyrovex.wahvideos.model.Category;
 import com.cyrovex.wahvideos.model.VideoItem;
 import com.cyrovex.wahvideos.ui.fragement.FavoritesFragment;
 import com.cyrovex.wahvideos.ui.fragement.FollowFragment;
@@ -52,7 +51,9 @@ public class MainActivityTest extends StubServerTest {
 
 
 
+    /** Launches the app as a returning user who has granted its permissions. */
     private void launch(Intent intent) throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         await(() -> activity.getSupportFragmentManager().getFragments().size() == 4);
@@ -101,7 +102,7 @@ public class MainActivityTest extends StubServerTest {
         assertEquals(Arrays.asList("Goal of the week", "Rainy day blues", "Street drummers", "Dog learns to dance",
                 "Last-ball six"), titles(home));
         RecyclerView categories = (RecyclerView) home.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals(3, categories.getAdapter().getItemCount());
+        assertEquals(11, categories.getAdapter().getItemCount());
         assertEquals("Funny", ((TextView) categories.getChildAt(0).findViewById(R.id.text_category)).getText());
 
         // A video row opens the video screen with the video's fields as extras.
@@ -214,20 +215,36 @@ public class MainActivityTest extends StubServerTest {
     }
 
     @Test
-    public void allCategoriesTileOpensTheGridOfEveryCategory() throws Exception {
+    public void homeTileAfterTheTenthCategoryOpensTheGridOfEveryCategory() throws Exception {
         launch(new Intent());
-        List<Category> categories = Arrays.asList(new Gson().fromJson("[{\"id\":1,\"title\":\"Funny\"},null]",
-                Category[].class));
-        RecyclerView.Adapter adapter = new CategoryAdapter(categories, activity);
-        RecyclerView.ViewHolder tile = adapter.createViewHolder(new FrameLayout(activity), 0);
-        adapter.bindViewHolder(tile, 1);
+        RecyclerView home = (RecyclerView) view(HomeFragment.class, R.id.recycler_view_status_fragment);
+        await(() -> home.getVisibility() == View.VISIBLE);
+        RecyclerView.Adapter row = ((RecyclerView) home.findViewHolderForAdapterPosition(1).itemView).getAdapter();
+        RecyclerView.ViewHolder tile = row.createViewHolder(new FrameLayout(activity), 0);
+        row.bindViewHolder(tile, 10);
+        assertEquals(activity.getString(R.string.all_categories_status),
+                ((TextView) tile.itemView.findViewById(R.id.text_category)).getText());
         tile.itemView.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(AllCategoryActivity.class.getName(), started.getComponent().getClassName());
 
         AllCategoryActivity all = Robolectric.buildActivity(AllCategoryActivity.class, started).setup().get();
         RecyclerView grid = (RecyclerView) all.findViewById(R.id.recycler_view_all_category);
-        await(() -> grid.getAdapter().getItemCount() == 3 && grid.getChildCount() == 3);
-        assertEquals("Sports", ((TextView) grid.getChildAt(2).findViewById(R.id.text_category)).getText());
+        await(() -> grid.getAdapter().getItemCount() == 12 && grid.getChildCount() > 0);
+        assertEquals("Funny", ((TextView) grid.getChildAt(0).findViewById(R.id.text_category)).getText());
+    }
+
+    @Test
+    public void allCategoriesTryAgainReloadsAfterAFailure() throws Exception {
+        System.setProperty("wahvideos.api.url", "http://127.0.0.1:1/");
+        AllCategoryActivity all = Robolectric.buildActivity(AllCategoryActivity.class).setup().get();
+        View error = all.findViewById(R.id.linear_layout_page_error);
+        await(() -> error.getVisibility() == View.VISIBLE);
+        System.setProperty("wahvideos.api.url", server.baseUrl());
+        all.findViewById(R.id.button_try_again).performClick();
+        RecyclerView grid = (RecyclerView) all.findViewById(R.id.recycler_view_all_category);
+        await(() -> grid.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(12, grid.getAdapter().getItemCount());
     }
 }

@@ -142,6 +142,8 @@ public class UserScreensTest extends StubServerTest {
 
     @Test
     public void languagesAreSavedAsTheIdsTheVideoListsSend() throws Exception {
+        // Opened from the menu, after a first choice.
+        prefs.putString("LANGUAGE_DEFAULT", "0");
         LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view_language);
         await(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(2) != null);
@@ -165,10 +167,33 @@ public class UserScreensTest extends StubServerTest {
     }
 
     @Test
-    public void grantedPermissionsStoreTheDeviceAndPickLanguagesOnlyTheFirstTime() {
-        PermissionActivity first = answerPermissions(PackageManager.PERMISSION_GRANTED);
+    public void firstRunGoesFromTheLauncherThroughPermissionsLanguagesAndReferral() throws Exception {
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(launcher.isFinishing());
+        assertEquals(".ui.PermissionActivity", nextStarted(launcher));
+        PermissionActivity permission = answerPermissions(PackageManager.PERMISSION_GRANTED);
         assertEquals("device-42", prefs.getString("device_id"));
-        assertEquals(".ui.LanguageActivity", nextStarted(first));
+
+        Intent next = shadowOf(permission).getNextStartedActivity();
+        assertEquals(LanguageActivity.class.getName(), next.getComponent().getClassName());
+        LanguageActivity languages = Robolectric.buildActivity(LanguageActivity.class, next).setup().get();
+        RecyclerView list = languages.findViewById(R.id.recycler_view_language);
+        await(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(2) != null);
+        assertEquals("English", ((TextView) row(list, 1).findViewById(R.id.checked_text_item)).getText().toString());
+        languages.findViewById(R.id.button_save_language).performClick();
+
+        next = shadowOf(languages).getNextStartedActivity();
+        assertEquals(ReferAndEarn.class.getName(), next.getComponent().getClassName());
+        ReferAndEarn refer = Robolectric.buildActivity(ReferAndEarn.class, next).setup().get();
+        ((EditText) refer.findViewById(R.id.entercode)).setText("ABC123");
+        refer.findViewById(R.id.right).performClick();
+        assertEquals(".ui.MainActivity", nextStarted(refer));
+
+        // Later, with the permissions granted, the launcher shows the feeds and the permission screen goes on to them.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(launcher.isFinishing());
+        assertNull(nextStarted(launcher));
         assertEquals(".ui.MainActivity", nextStarted(answerPermissions(PackageManager.PERMISSION_GRANTED)));
     }
 

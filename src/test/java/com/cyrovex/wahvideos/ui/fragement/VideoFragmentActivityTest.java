@@ -217,6 +217,19 @@ public class VideoFragmentActivityTest extends StubServerTest {
         assertEquals("Ben Kumar Namaste ü", row(list, 1));
     }
 
+    @Test
+    public void aNewUsersCommentShowsTheProfilePlaceholder() throws Exception {
+        api.registerUser("Dev Mehta", "dev@example.com", null, null, "email", "", "", "").execute();
+        api.addComment("4", 1, "SGk=\n").execute();
+        open(1);
+        click(R.id.like_botton_comment_activity_gif);
+        RecyclerView list = activity.findViewById(R.id.recycle_view_comment);
+        await(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        assertEquals("Dev Mehta Hi", row(list, 0));
+        assertEquals(R.drawable.profile, shadowOf(((android.widget.ImageView) list.getChildAt(0)
+                .findViewById(R.id.image_view_comment_user)).getDrawable()).getCreatedFromResId());
+    }
+
     /** The user and the content a comment row shows. */
     private static String row(RecyclerView list, int position) {
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
