@@ -1,3 +1,4 @@
+// Stand-in for the app's PHP backend (api.php?<action>): an HTTP server on 127.0.0.1 that answers ApiService from StubState and serves stubs/media.
 package stubserver;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in for the app's PHP backend (api.php?<action>): its in-memory state, seeded from seed.json, and the answer to each action.
 package stubserver;
 
 import com.cyrovex.wahvideos.AppConfig;
@@ -64,6 +65,7 @@ class StubState {
     static class Video {
         int id, userid, language, category;
         String title, tags, video, thumbnail, created;
+        boolean comment = true, review;
         Map<String, Integer> counts = new HashMap<>();
 
         int count(String key) {
@@ -356,7 +358,7 @@ class StubState {
         User u = users.get(v.userid);
         Map<String, Object> m = obj("id", v.id, "title", v.title, "thumbnail", url(v.thumbnail), "userid", v.userid,
                 "user", u.name, "userimage", url(u.image), "type", "video/" + v.extension(), "video", url(v.video),
-                "image", url(v.thumbnail), "extension", v.extension(), "comment", true, "tags", v.tags, "review", false,
+                "image", url(v.thumbnail), "extension", v.extension(), "comment", v.comment, "tags", v.tags, "review", v.review,
                 "comments", comments.stream().filter(c -> c.video == v.id).count(), "created", v.created,
                 "language", String.valueOf(v.language));
         for (String key : COUNTS) m.put(key, v.count(key));

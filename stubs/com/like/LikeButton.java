@@ -18,16 +18,8 @@ public class LikeButton extends ImageView implements View.OnClickListener {
     private OnLikeListener likeListener;
     private OnAnimationEndListener animationEndListener;
 
-    public LikeButton(Context context) {
-        this(context, null);
-    }
-
     public LikeButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LikeButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setOnClickListener(this);
     }
 
@@ -60,10 +52,6 @@ public class LikeButton extends ImageView implements View.OnClickListener {
     public void setLiked(Boolean status) {
         liked = status;
         setActivated(liked);
-    }
-
-    public boolean isLiked() {
-        return liked;
     }
 
     public void setOnLikeListener(OnLikeListener listener) {

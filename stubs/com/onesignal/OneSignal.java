@@ -26,12 +26,6 @@ public final class OneSignal {
         void idsAvailable(String userId, String registrationId);
     }
 
-    public enum OSInFocusDisplayOption {
-        None,
-        InAppAlert,
-        Notification
-    }
-
     private static final String PREFS_NAME = "OneSignal";
     private static final String KEY_PLAYER_ID = "player_id";
 
@@ -108,14 +102,6 @@ public final class OneSignal {
 
         public Builder setNotificationReceivedHandler(NotificationReceivedHandler handler) {
             receivedHandler = handler;
-            return this;
-        }
-
-        public Builder inFocusDisplaying(OSInFocusDisplayOption option) {
-            return this;
-        }
-
-        public Builder unsubscribeWhenNotificationsAreDisabled(boolean unsubscribe) {
             return this;
         }
 

@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer 2.5's ExtractorMediaSource (com.google.android.exoplayer2.source): the ExoPlayer
-// versions served here lack the 2.5 API; holds the media's address, which the stand-in player never reads.
+// versions served here lack the 2.5 API; the stand-in player reads nothing from it.
 package com.google.android.exoplayer2.source;
 
 import android.net.Uri;
@@ -13,10 +13,7 @@ public final class ExtractorMediaSource implements MediaSource {
     public interface EventListener {
     }
 
-    private final Uri uri;
-
     public ExtractorMediaSource(Uri uri, DataSource.Factory dataSourceFactory, ExtractorsFactory extractorsFactory,
             Handler eventHandler, EventListener eventListener) {
-        this.uri = uri;
     }
 }

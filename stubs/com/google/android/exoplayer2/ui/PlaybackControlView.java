@@ -4,7 +4,6 @@
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -31,15 +30,7 @@ public class PlaybackControlView extends FrameLayout {
     private ExoPlayer player;
 
     public PlaybackControlView(Context context) {
-        this(context, null);
-    }
-
-    public PlaybackControlView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PlaybackControlView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context);
         int layoutId = appResource(context, LAYOUT_NAME, "layout");
         if (layoutId != 0) {
             LayoutInflater.from(context).inflate(layoutId, this);

@@ -17,16 +17,8 @@ public class SimpleExoPlayerView extends FrameLayout {
 
     private final PlaybackControlView controller;
 
-    public SimpleExoPlayerView(Context context) {
-        this(context, null);
-    }
-
     public SimpleExoPlayerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SimpleExoPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         controller = new PlaybackControlView(context);
         int controllerId = PlaybackControlView.appResource(context, "exo_controller", "id");
         if (controllerId != 0) {

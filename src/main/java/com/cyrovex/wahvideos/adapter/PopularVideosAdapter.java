@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * The rows of the video feeds. Each item's view type picks its row: 0 a header of slides, 1 the
- * categories row, 2 (also when unset) a video row of VideoRowAdapter, which opens the video screen, 3 a banner ad. The
+ * categories row, 2 a video row of VideoRowAdapter, which opens the video screen, 3 a banner ad. The
  * lists are kept by reference. The loading dialog and the flags some callers pass are not used by
  * these rows.
  */
@@ -52,8 +52,7 @@ public class PopularVideosAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        Integer viewType = videos.get(position).getViewType();
-        return viewType == null ? 2 : viewType;
+        return videos.get(position).getViewType();
     }
 
     @Override

@@ -287,10 +287,6 @@ public class VideoItem {
         return userimage;
     }
 
-    public String getFilePath() {
-        return getLocal();
-    }
-
     public Integer getViewType() {
         return viewType;
     }
@@ -298,9 +294,5 @@ public class VideoItem {
     public VideoItem setViewType(Integer viewType) {
         this.viewType = viewType;
         return this;
-    }
-
-    public VideoItem withType(Integer viewType) {
-        return setViewType(viewType);
     }
 }

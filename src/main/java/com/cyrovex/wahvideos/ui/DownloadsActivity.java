@@ -150,7 +150,7 @@ public class DownloadsActivity extends AppCompatActivity {
 
         this.items.clear();
         for(int i=0;i<downloads.size();i++){
-            File file=new File(downloads.get(i).getFilePath());
+            File file=new File(downloads.get(i).getLocal());
 
             // Entries whose file no longer exists are dropped from the list.
             if(file.exists()){

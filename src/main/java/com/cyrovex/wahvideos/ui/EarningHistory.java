@@ -110,8 +110,9 @@ public class EarningHistory extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home: {
-                // When a() is true, leaving waits for the listener's a() callback, which loads a
-                // new interstitial and then finishes. Otherwise the activity goes back at once.
+                // When interstitialAd.isLoaded() is true, leaving waits for the listener's
+                // onAdClosed(), which loads a new interstitial and then finishes. Otherwise the
+                // activity goes back at once.
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override

@@ -138,7 +138,7 @@ public class UserActivity extends AppCompatActivity {
             public void onResponse(Call<List<VideoItem>> call, Response<List<VideoItem>> response) {
                 if (response.isSuccessful() && !response.body().isEmpty()) {
                     for (VideoItem video : response.body()) {
-                        videos.add(video.setViewType(2));
+                        videos.add(video);
                     }
                     page++;
                     videoAdapter.notifyDataSetChanged();

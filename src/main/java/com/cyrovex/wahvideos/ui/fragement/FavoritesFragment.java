@@ -184,13 +184,13 @@ public class FavoritesFragment extends Fragment{
             favs = new ArrayList<>();
         if(favs.size()!=0) {
             items.clear();
-            items.add(new VideoItem().withType(0));
+            items.add(new VideoItem().setViewType(0));
             for (int i = 0; i < favs.size(); i++) {
                 VideoItem item = new VideoItem();
                 item = favs.get(i);
                 items.add(item);
                 if ((i + 1) % 4 == 0) {
-                    items.add(new VideoItem().withType(3));
+                    items.add(new VideoItem().setViewType(3));
                 }
             }
 

@@ -286,7 +286,7 @@ public class FollowFragment extends Fragment {
                     for(int i = 0; i < serviceResponse.body().size(); i++) {
                         items.add(serviceResponse.body().get(i));
                         if((i + 1) % 4 == 0) {
-                            items.add(new VideoItem().withType(3));
+                            items.add(new VideoItem().setViewType(3));
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -306,7 +306,7 @@ public class FollowFragment extends Fragment {
     private void refresh(){
         errorLayout.setVisibility(View.GONE);
         refreshLayout.setRefreshing(true);
-        items.add(new VideoItem().withType(0));
+        items.add(new VideoItem().setViewType(0));
         adapter.notifyDataSetChanged();
         ApiClient.getClient().create(ApiService.class).getVideosByFollowers(page, language,userId).enqueue(new Callback<List<VideoItem>>() {
             @Override
@@ -316,7 +316,7 @@ public class FollowFragment extends Fragment {
                         for(int i = 0; i < serviceResponse.body().size(); i++) {
                             items.add(serviceResponse.body().get(i));
                             if((i + 1) % 4 == 0) {
-                                items.add(new VideoItem().withType(3));
+                                items.add(new VideoItem().setViewType(3));
                             }
                         }
 

@@ -230,6 +230,12 @@ public class VideoFragmentActivityTest extends StubServerTest {
                 .findViewById(R.id.image_view_comment_user)).getDrawable()).getCreatedFromResId());
     }
 
+    @Test
+    public void aVideoWithCommentsOffHidesTheCommentSection() throws Exception {
+        assertEquals(View.VISIBLE, open(1).findViewById(R.id.relative_layout_comment_section).getVisibility());
+        assertEquals(View.GONE, open(6).findViewById(R.id.relative_layout_comment_section).getVisibility());
+    }
+
     /** The user and the content a comment row shows. */
     private static String row(RecyclerView list, int position) {
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
