@@ -24,8 +24,9 @@ import com.cyrovex.wahvideos.ui.fragement.PopularFragment;
 
 /**
  * The launcher: the Home, Popular, Follow and Favorites feeds in tabs, and a menu to notifications,
- * referral, downloads, leaderboard, languages and support. A notification may ask it to open a store page ("activityToBeOpened"). A user
- * who has not granted the storage permission goes to PermissionActivity first, the first-run screen.
+ * referral, downloads, leaderboard, languages and support. A notification may ask it to open a store
+ * page ("activityToBeOpened"). A user who has not granted the storage permission goes to
+ * PermissionActivity first, the first-run screen.
  */
 public class MainActivity extends AppCompatActivity {
 
