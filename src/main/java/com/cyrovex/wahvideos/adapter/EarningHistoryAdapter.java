@@ -46,7 +46,7 @@ public class EarningHistoryAdapter extends RecyclerView.Adapter {
 
     public EarningViewHolder inflateHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View v = inflater.inflate(R.layout.earning_history_adapter, null,false);
+        View v = inflater.inflate(R.layout.earning_history_adapter, parent,false);
         return new EarningViewHolder(v);
     }
 

@@ -42,7 +42,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter {
 
     public LeaderboardViewHolder createHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View v = inflater.inflate(R.layout.leaderboarditem, null,false);
+        View v = inflater.inflate(R.layout.leaderboarditem, parent,false);
         return new LeaderboardViewHolder(v);
     }
 

@@ -45,19 +45,19 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // onBindViewHolder.
         switch (viewType) {
             case 1:
-                View view = li.inflate(R.layout.notification_adapter, null);
+                View view = li.inflate(R.layout.notification_adapter, viewGroup, false);
                 vh = new NotificationViewHolder(view);
                 break;
 
             case 2:
                 // The invite card carries no per-item data, so the bind step for type 2 does
                 // nothing.
-                View viewInvite = li.inflate(R.layout.invitecontect, null);
+                View viewInvite = li.inflate(R.layout.invitecontect, viewGroup, false);
                vh = new InviteViewHolder(viewInvite);
                 break;
 
             default:
-                View views = li.inflate(R.layout.notification_adapter, null);
+                View views = li.inflate(R.layout.notification_adapter, viewGroup, false);
                 vh = new NotificationViewHolder(views);
                 break;
         }

@@ -50,7 +50,7 @@ public class PaymentAdapter extends RecyclerView.Adapter {
 
        View view =  LayoutInflater.from(parent.getContext()).
 
-               inflate(R.layout.notification_payment,null,false);
+               inflate(R.layout.notification_payment,parent,false);
 
         PaymentViewHolder payItem = new PaymentViewHolder(view);
 
@@ -66,7 +66,9 @@ public class PaymentAdapter extends RecyclerView.Adapter {
         holder.date.setText(pay.getDate().toString());
         holder.status.setText(pay.getStatus().toString());
         // Statuses are matched exactly and case-sensitively. Only these three values change the
-        // text colour: green for Success, red for Pending, amber for Partial Paid.
+        // text colour: green for Success, red for Pending, amber for Partial Paid; any other
+        // keeps the name's colour.
+        holder.status.setTextColor(holder.name.getCurrentTextColor());
         if (pay.getStatus().toString().equals("Success")) {
             holder.status.setTextColor(Color.parseColor("#41b407"));
         }

@@ -62,12 +62,12 @@ public class SupportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         switch (viewType) {
             // message input row
             case 1:
-                v = inflater.inflate(R.layout.support, null);
+                v = inflater.inflate(R.layout.support, parent, false);
                 holder = new SupportInputHolder(v,context,userId);
                 break;
             // sent message or support reply
             case 2:
-                v = inflater.inflate(R.layout.devloper_responce_adapter, null);
+                v = inflater.inflate(R.layout.devloper_responce_adapter, parent, false);
                 holder = new SupportReplyHolder(v);
                 break;
         }
@@ -87,6 +87,11 @@ public class SupportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // value is styled as a support reply.
                 if(message.getIsReplay().toString().equals("0")){
                     replyHolder.titleText.setText("You");
+
+                    replyHolder.cardView.setCardBackgroundColor(Color.parseColor("#ffffff"));
+                    replyHolder.messageText.setTextColor(Color.parseColor("#212121"));
+                    replyHolder.dateText.setTextColor(Color.parseColor("#212121"));
+                    replyHolder.titleText.setTextColor(Color.parseColor("#000000"));
                 }else{
                     replyHolder.titleText.setText("Support Team");
 
@@ -184,11 +189,13 @@ public class SupportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final String deviceId = preferenceStore.getString("device_id");
             Log.d("My :: ", "SEr P " + deviceId);
             if (validateMessage()) {
+                // Read once, so the listed row holds the text that was sent.
+                final String text = messageInput.getText().toString();
                 ApiService apiService = ApiClient.getClient().create(ApiService.class);
                 apiService.addSupport(
                         "",
                         "",
-                        messageInput.getText().toString(),
+                        text,
                         deviceId
                         ).enqueue(new Callback<ApiResponse>() {
                     @Override
@@ -205,9 +212,7 @@ public class SupportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             msg.setDeviceId(deviceId);
                             msg.setEmail("");
                             msg.setIsReplay(0);
-                            // The text is copied into the message before the field is cleared
-                            // below; swapping the two would list an empty message.
-                            msg.setMessage(messageInput.getText().toString());
+                            msg.setMessage(text);
                             addMessage(msg);
                             // Clearing the field fires MessageTextWatcher, which runs
                             // validateMessage and shows the "too short" error on the now-empty

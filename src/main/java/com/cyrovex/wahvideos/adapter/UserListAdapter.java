@@ -50,7 +50,7 @@ public class UserListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         LayoutInflater layoutInflater = (LayoutInflater) activity.getApplicationContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View rowView =  layoutInflater.inflate(R.layout.user_item, null);
+        View rowView =  layoutInflater.inflate(R.layout.user_item, parent, false);
         ImageView imageView = (ImageView)rowView.findViewById(R.id.image_view_user_iten);
         TextView textView = (TextView)rowView.findViewById(R.id.text_view_name_item_user);
         // An empty image string loads the launcher icon instead.

@@ -133,6 +133,7 @@ public class AllCategoryActivity extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 categories.clear();
+                adapter.notifyDataSetChanged();
                 page = 0;
                 needsReload = true;
                 loadCategories();

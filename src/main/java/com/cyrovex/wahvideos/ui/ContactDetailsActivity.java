@@ -90,8 +90,8 @@ public class ContactDetailsActivity extends AppCompatActivity {
                             // If RefrrelActivity is already in the task, the activities above it
                             // are closed instead of a second copy being stacked.
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            overridePendingTransition(R.anim.enter, R.anim.exit);
                             startActivity(intent);
+                            overridePendingTransition(R.anim.enter, R.anim.exit);
                             finish();
 
                         }
@@ -101,8 +101,8 @@ public class ContactDetailsActivity extends AppCompatActivity {
 
                     Intent intent = new Intent(ContactDetailsActivity.this, RefrrelActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    overridePendingTransition(R.anim.enter, R.anim.exit);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.enter, R.anim.exit);
                     // Finishes this screen after the referral screen has been started.
                     super.onBackPressed();
 
@@ -243,8 +243,8 @@ public class ContactDetailsActivity extends AppCompatActivity {
                     setupInterstitialAd();
                     Intent intent = new Intent(ContactDetailsActivity.this, RefrrelActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    overridePendingTransition(R.anim.enter, R.anim.exit);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.enter, R.anim.exit);
                     finish();
 
                 }
@@ -253,8 +253,8 @@ public class ContactDetailsActivity extends AppCompatActivity {
         } else {
             Intent intent = new Intent(ContactDetailsActivity.this, RefrrelActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            overridePendingTransition(R.anim.enter, R.anim.exit);
             startActivity(intent);
+            overridePendingTransition(R.anim.enter, R.anim.exit);
             super.onBackPressed();
         }
     }

@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import com.cyrovex.wahvideos.AppConfig;
 import com.cyrovex.wahvideos.R;
@@ -62,6 +63,12 @@ public class MainActivity extends AppCompatActivity {
                 return fragments.length;
             }
 
+            // After a recreation the pager reuses the fragments Android restored, not getItem's.
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                return fragments[position] = (Fragment) super.instantiateItem(container, position);
+            }
+
             @Override
             public CharSequence getPageTitle(int position) {
                 return TITLES[position];
@@ -69,7 +76,8 @@ public class MainActivity extends AppCompatActivity {
         });
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
 
-        String open = getIntent().getStringExtra("activityToBeOpened");
+        // Only on the first creation, not again when the screen is recreated.
+        String open = savedInstanceState == null ? getIntent().getStringExtra("activityToBeOpened") : null;
         if ("RateUs".equals(open)) {
             openStorePage(getPackageName());
         } else if ("ClickBanner".equals(open)) {

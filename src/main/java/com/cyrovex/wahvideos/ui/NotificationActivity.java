@@ -86,8 +86,8 @@ public class NotificationActivity extends AppCompatActivity {
 
                 Intent i = new Intent(NotificationActivity.this, WithDrowActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                overridePendingTransition(R.anim.enter, R.anim.exit);
                 startActivity(i);
+                overridePendingTransition(R.anim.enter, R.anim.exit);
             }
         });
 

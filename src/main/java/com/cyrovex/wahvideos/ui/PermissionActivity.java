@@ -3,7 +3,6 @@ package com.cyrovex.wahvideos.ui;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -76,16 +75,14 @@ public class PermissionActivity extends AppCompatActivity implements ActivityCom
     }
 
     private void requestPermissions() {
-        // Below API 23 nothing is requested and the result callback never runs, so this screen
-        // does not move on by itself.
-        if (Build.VERSION.SDK_INT >= 23) {
-            ActivityCompat.requestPermissions(this,
-                    new String[]{
-                            Manifest.permission.READ_EXTERNAL_STORAGE,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            Manifest.permission.READ_PHONE_STATE
-                    },
-                    786);
-        }
+        // Below API 23 ActivityCompat answers at once with the install-time grants, so the
+        // result callback runs there too.
+        ActivityCompat.requestPermissions(this,
+                new String[]{
+                        Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_PHONE_STATE
+                },
+                786);
     }
 }

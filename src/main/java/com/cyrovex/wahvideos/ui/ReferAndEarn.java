@@ -32,8 +32,8 @@ public class ReferAndEarn extends AppCompatActivity {
                         }else{
                             Intent i = new Intent(ReferAndEarn.this, MainActivity.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            overridePendingTransition(R.anim.enter, R.anim.exit);
                             startActivity(i);
+                            overridePendingTransition(R.anim.enter, R.anim.exit);
                             finish();
                         }
             }
@@ -44,8 +44,8 @@ public class ReferAndEarn extends AppCompatActivity {
                 // Closing skips the code entirely.
                 Intent i = new Intent(ReferAndEarn.this, MainActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                overridePendingTransition(R.anim.enter, R.anim.exit);
                 startActivity(i);
+                overridePendingTransition(R.anim.enter, R.anim.exit);
                 finish();
             }
         });

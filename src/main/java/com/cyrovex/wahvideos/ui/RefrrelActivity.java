@@ -49,7 +49,7 @@ public class RefrrelActivity extends AppCompatActivity {
      * Static, so it holds the most recently created dialog across instances; the submit and close
      * handlers dismiss whichever dialog this points to.
      */
-    public static Dialog referralDialog;
+    public Dialog referralDialog;
     private String playerId;
     private TextView activeCoinsView;
     /**
@@ -218,8 +218,8 @@ public class RefrrelActivity extends AppCompatActivity {
                 // CLEAR_TOP: if the target is already in the back stack, the activities above it
                 // are removed instead of a second copy being started.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                RefrrelActivity.this.overridePendingTransition(R.anim.enter, R.anim.exit);
                 startActivity(intent);
+                RefrrelActivity.this.overridePendingTransition(R.anim.enter, R.anim.exit);
             }
         });
 
@@ -228,8 +228,8 @@ public class RefrrelActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(RefrrelActivity.this, SyncContactActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                RefrrelActivity.this.overridePendingTransition(R.anim.enter, R.anim.exit);
                 startActivity(intent);
+                RefrrelActivity.this.overridePendingTransition(R.anim.enter, R.anim.exit);
             }
         });
 

@@ -55,9 +55,11 @@ public class WithDrowActivity extends AppCompatActivity {
     public List<String> bankNames;
     public List<RedeemType> accounts;
     String selectedAccount = null;
-    public static Dialog requestDialog;
+    public Dialog requestDialog;
     InterstitialAd interstitialAd;
     TextView infoView;
+    // Set while a redeem request is on its way, so further taps on submit send nothing.
+    boolean redeemPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -173,9 +175,10 @@ public class WithDrowActivity extends AppCompatActivity {
                             }
                             // An id of 0 means no label matched. The info field must also be
                             // non-empty before anything is submitted.
-                            if(accountID != 0 && !info.getText().toString().equals("")){
+                            if(accountID != 0 && !info.getText().toString().equals("") && !redeemPending){
                                 // The amount is read back from the dialog label, so it is the
                                 // truncated rupee figure, not the coin count.
+                                redeemPending = true;
                                 submitRedeemRequest(userId,accountID,Integer.parseInt(availableBlance.getText().toString()),info.getText().toString());
                             }
                         }
@@ -191,8 +194,8 @@ public class WithDrowActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent i = new Intent(WithDrowActivity.this, PaymentStatusActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                overridePendingTransition(R.anim.enter, R.anim.exit);
                 startActivity(i);
+                overridePendingTransition(R.anim.enter, R.anim.exit);
             }
         });
         findViewById(R.id.erninghistory).setOnClickListener(new View.OnClickListener() {
@@ -200,8 +203,8 @@ public class WithDrowActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent i = new Intent(WithDrowActivity.this, EarningHistory.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                overridePendingTransition(R.anim.enter, R.anim.exit);
                 startActivity(i);
+                overridePendingTransition(R.anim.enter, R.anim.exit);
             }
         });
         loadCoinBalance();
@@ -281,6 +284,7 @@ public class WithDrowActivity extends AppCompatActivity {
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                redeemPending = false;
                 if(response.isSuccessful() && response.body().getCode().equals(200)){
                     Toasty.success(WithDrowActivity.this, "Redeem Request Submitted Successfully.\nYour Payment Will Be Proceed Soon.", Toast.LENGTH_SHORT).show();
                     requestDialog.dismiss();
@@ -296,6 +300,7 @@ public class WithDrowActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
+                redeemPending = false;
                 Toasty.error(WithDrowActivity.this, "Redeem Request Submission Got Failed.", Toast.LENGTH_SHORT).show();
             }
         });

@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -118,8 +119,8 @@ public class CoinScreensTest extends StubServerTest {
                 {"ASHA1001", "Wow! You have earned 500 coins."}, {"CHIT3003", "You have already used refer code before."}};
         for (String[] answer : answers) {
             screen.findViewById(R.id.getrefer).performClick();
-            ((EditText) RefrrelActivity.referralDialog.findViewById(R.id.entercode)).setText(answer[0]);
-            RefrrelActivity.referralDialog.findViewById(R.id.rr).performClick();
+            ((EditText) screen.referralDialog.findViewById(R.id.entercode)).setText(answer[0]);
+            screen.referralDialog.findViewById(R.id.rr).performClick();
             await(() -> answer[1].equals(ShadowToast.getTextOfLatestToast()));
         }
         assertEquals("1700", text(screen.findViewById(R.id.myActiveCoins)));
@@ -146,7 +147,7 @@ public class CoinScreensTest extends StubServerTest {
         assertTrue(Arrays.asList(screen.getResources().getStringArray(R.array.array)).contains(text(screen.findViewById(R.id.information))));
 
         screen.findViewById(R.id.requestwithdraw).performClick();
-        Dialog dialog = WithDrowActivity.requestDialog;
+        Dialog dialog = screen.requestDialog;
         assertEquals("30", text(dialog.findViewById(R.id.availableblance)));
         Spinner spinner = dialog.findViewById(R.id.spinner);
         await(() -> spinner.getAdapter() != null);
@@ -154,8 +155,13 @@ public class CoinScreensTest extends StubServerTest {
         ((EditText) dialog.findViewById(R.id.info)).setText("asha@upi");
         await(() -> "UPI".equals(screen.selectedAccount));
         dialog.findViewById(R.id.sendreq).performClick();
+        dialog.findViewById(R.id.sendreq).performClick();
         await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(PaymentStatusActivity.class.getName(), started(screen));
+        // A second tap while the first request is out sends nothing, so no failure toast follows.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("UPI", api.getWithdrawalHistory(1).execute().body().getPayments().get(0).getPaymentVia());
     }
 

@@ -2,6 +2,7 @@ package com.cyrovex.wahvideos.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -36,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -114,6 +117,34 @@ public class MainActivityTest extends StubServerTest {
         assertEquals(15, started.getExtras().getInt("downloads"));
     }
 
+    /** The live threads running a feed's free coins timer. */
+    private static int coinTimers() {
+        int count = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(HomeFragment.class.getPackage().getName() + ".")) {
+                    count++;
+                    break;
+                }
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void homeKeepsTheCoinsButtonAtTheTopAndTheFeedsStopTheirTimersWithTheScreen() throws Exception {
+        int timers = coinTimers();
+        launch(new Intent());
+        await(() -> coinTimers() == timers + 4);
+        RecyclerView home = (RecyclerView) view(HomeFragment.class, R.id.recycler_view_status_fragment);
+        await(() -> home.getVisibility() == View.VISIBLE);
+        home.scrollBy(0, 1);
+        assertEquals(View.GONE, view(HomeFragment.class, R.id.upFAB).getVisibility());
+        assertEquals(View.VISIBLE, view(HomeFragment.class, R.id.gif1).getVisibility());
+        controller.pause().stop().destroy();
+        await(() -> coinTimers() == timers);
+    }
+
     @Test
     public void homeTryAgainLoadsOnceTheServerAnswers() throws Exception {
         System.setProperty("wahvideos.api.url", "http://127.0.0.1:1/");
@@ -158,6 +189,8 @@ public class MainActivityTest extends StubServerTest {
     @Test
     public void followAsksToLogInThenShowsFollowedVideosAfterLogin() throws Exception {
         launch(new Intent());
+        // As after the phone is turned: the pager shows the fragments that Android restores.
+        activity = controller.recreate().get();
         showTab(2);
         View login = view(FollowFragment.class, R.id.linear_layout_follow_fragment_me);
         assertEquals(View.VISIBLE, login.getVisibility());
@@ -199,6 +232,8 @@ public class MainActivityTest extends StubServerTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(AppConfig.storeUrl + "com.cyrovex.wahvideos", store.getDataString());
+        activity = controller.recreate().get();
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         int[] items = {R.id.action_notifications, R.id.action_refer, R.id.action_downloads, R.id.action_leaderboard,
                 R.id.action_language, R.id.action_support};
@@ -246,5 +281,14 @@ public class MainActivityTest extends StubServerTest {
         await(() -> grid.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(12, grid.getAdapter().getItemCount());
+
+        // A scroll while a pull to refresh is out finds the emptied grid, not stale rows.
+        System.setProperty("wahvideos.api.url", "http://127.0.0.1:1/");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(all.findViewById(R.id.swipe_refreshl_all_category))).onRefresh();
+        grid.scrollBy(0, 2000);
+        assertEquals(0, grid.getChildCount());
+        await(() -> error.getVisibility() == View.VISIBLE);
     }
 }

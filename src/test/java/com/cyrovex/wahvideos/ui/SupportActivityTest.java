@@ -3,6 +3,7 @@ package com.cyrovex.wahvideos.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import com.cyrovex.wahvideos.App;
 import com.cyrovex.wahvideos.R;
+import com.cyrovex.wahvideos.adapter.SupportAdapter;
+import com.cyrovex.wahvideos.model.SupportMessage;
 import com.cyrovex.wahvideos.util.PreferenceStore;
 
 import org.junit.Before;
@@ -66,7 +69,10 @@ public class SupportActivityTest extends StubServerTest {
     public void sentMessageIsStoredAndListedOnNextOpen() throws InterruptedException {
         RecyclerView list = openList(1);
         send(row(list, 0), "Coins not credited");
+        // Typing on while the message is out changes neither what is sent nor what is listed.
+        ((EditText) row(list, 0).findViewById(R.id.support_input_message)).setText("Also");
         awaitRows(list, 2);
+        assertEquals("Coins not credited", ((TextView) row(list, 0).findViewById(R.id.support_message)).getText().toString());
         assertEquals("Message has been sent successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getItemViewType(1));
 
@@ -75,6 +81,17 @@ public class SupportActivityTest extends StubServerTest {
         assertEquals("You", ((TextView) message.findViewById(R.id.title)).getText().toString());
         assertEquals("Coins not credited", ((TextView) message.findViewById(R.id.support_message)).getText().toString());
         assertEquals(1, reopened.getAdapter().getItemViewType(1));
+
+        // A row that showed a support reply, reused for the user's message, loses the reply colours.
+        SupportAdapter adapter = (SupportAdapter) reopened.getAdapter();
+        SupportMessage reply = new SupportMessage();
+        reply.setIsReplay(1);
+        reply.setViewType(2);
+        adapter.messages.add(0, reply);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(reopened, 2);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(Color.parseColor("#212121"), ((TextView) holder.itemView.findViewById(R.id.support_message)).getCurrentTextColor());
     }
 
     @Test

@@ -52,6 +52,8 @@ public class FavoritesFragment extends Fragment{
     Animation shakeAnimation;
     private PreferenceStore prefs;
     Handler handler = new Handler();
+    // The free coins timer, stopped with the view.
+    Thread coinsThread;
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
@@ -72,7 +74,7 @@ public class FavoritesFragment extends Fragment{
         setupViews(rootView);
         setupRefresh();
         // Periodically refresh the free coins button state
-        new Thread(new Runnable() {
+        coinsThread = new Thread(new Runnable() {
             public void run() {
                 while (true) {
                     try {
@@ -90,11 +92,20 @@ public class FavoritesFragment extends Fragment{
                                 }
                             }
                         });
-                    }catch (Exception e) { }
+                    }catch (InterruptedException stopped) {
+                        return;
+                    }
                 }
             }
-        }).start();
+        });
+        coinsThread.start();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        coinsThread.interrupt();
     }
 
     public void setupViews(View rootView){
@@ -129,7 +140,7 @@ public class FavoritesFragment extends Fragment{
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                position = layoutManager.getChildCount();
+                position = layoutManager.findFirstVisibleItemPosition();
 
                 if (position > 2) {
                     upFab.setVisibility(View.VISIBLE);

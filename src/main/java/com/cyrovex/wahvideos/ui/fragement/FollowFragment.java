@@ -73,6 +73,8 @@ public class FollowFragment extends Fragment {
     private int scrollFirst;
     Animation shakeAnimation;
     Handler handler = new Handler();
+    // The free coins timer, stopped with the view.
+    Thread coinsThread;
 
     static {
         SUFFIXES.put(1000L, "k");
@@ -93,7 +95,7 @@ public class FollowFragment extends Fragment {
         setupViews();
         setupListeners();
         // Periodically refresh the free coins button state
-        new Thread(new Runnable() {
+        coinsThread = new Thread(new Runnable() {
             public void run() {
                 while (true) {
                     try {
@@ -111,11 +113,20 @@ public class FollowFragment extends Fragment {
                                 }
                             }
                         });
-                    }catch (Exception ignored) { }
+                    }catch (InterruptedException stopped) {
+                        return;
+                    }
                 }
             }
-        }).start();
+        });
+        coinsThread.start();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        coinsThread.interrupt();
     }
 
     @Override
@@ -239,7 +250,7 @@ public class FollowFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                scrollFirst = layoutManager.getChildCount();
+                scrollFirst = layoutManager.findFirstVisibleItemPosition();
 
                 if (scrollFirst > 2) {
                     upFab.setVisibility(View.VISIBLE);
@@ -299,6 +310,7 @@ public class FollowFragment extends Fragment {
             @Override
             public void onFailure(Call<List<VideoItem>> serviceCall, Throwable t) {
                 loadMoreLayout.setVisibility(View.GONE);
+                hasMore = true;
             }
         });
     }

@@ -68,6 +68,8 @@ public class HomeFragment extends Fragment {
     private String playerId;
     private ImageView coinsImage;
     Handler handler = new Handler();
+    // The free coins timer, stopped with the view.
+    Thread coinsThread;
     Animation shakeAnimation;
     private Dialog inviteDialog;
     private PreferenceStore prefs;
@@ -90,7 +92,7 @@ public class HomeFragment extends Fragment {
         loadVideos();
 
         // Refresh the free coins button every ten seconds
-        new Thread(new Runnable() {
+        coinsThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true) {
@@ -109,14 +111,22 @@ public class HomeFragment extends Fragment {
                                 }
                             }
                         });
-                    } catch (Exception e) {
+                    } catch (InterruptedException stopped) {
+                        return;
                     }
                 }
             }
-        }).start();
+        });
+        coinsThread.start();
 
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        coinsThread.interrupt();
     }
 
     private void initUnityAds() {
@@ -214,7 +224,7 @@ public class HomeFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                lastVisiblePosition = layoutManager.getChildCount();
+                lastVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
                 if (lastVisiblePosition > 2) {
                     upFab.setVisibility(View.VISIBLE);
@@ -316,7 +326,6 @@ public class HomeFragment extends Fragment {
                                 feedItems.add(new VideoItem().setViewType(3));
                             }
                         }
-                        adapter.notifyDataSetChanged();
                         page++;
                         loaded = true;
                     }
@@ -328,6 +337,7 @@ public class HomeFragment extends Fragment {
                     loadStatusLayout.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);
                 }
+                adapter.notifyDataSetChanged();
 
             }
 
@@ -362,14 +372,16 @@ public class HomeFragment extends Fragment {
                         page++;
                         canLoadMore = true;
                     }
-
-                    loadMoreLayout.setVisibility(View.GONE);
+                } else {
+                    canLoadMore = true;
                 }
+                loadMoreLayout.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(Call<List<VideoItem>> call, Throwable th) {
                 loadMoreLayout.setVisibility(View.GONE);
+                canLoadMore = true;
             }
         });
     }
@@ -454,7 +466,7 @@ public class HomeFragment extends Fragment {
             ApiClient.getClient().create(ApiService.class).checkShowInvite().enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                    if (response.isSuccessful() && response.body().getCode().equals(200)) {
+                    if (response.isSuccessful() && response.body().getCode().equals(200) && getActivity() != null) {
                         inviteDialog = new Dialog(getActivity(), R.style.CustomDialog);
                         inviteDialog.setContentView(R.layout.invitepopup);
                         LinearLayout contact = (LinearLayout) inviteDialog.findViewById(R.id.contact);

@@ -92,7 +92,7 @@ public class PopularFragment extends Fragment {
         setupRefresh();
         loadVideos();
         // Refresh the free coins button every 10 seconds
-        new Thread(new Runnable() { public void run() {
+        coinsThread = new Thread(new Runnable() { public void run() {
             while (true){
                 try{
                     Thread.sleep(10000);
@@ -109,12 +109,20 @@ public class PopularFragment extends Fragment {
                             }
                         }
                     });
-                }catch (Exception e) {
+                }catch (InterruptedException stopped) {
+                    return;
                 }
             }
         }
-        }).start();
+        });
+        coinsThread.start();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        coinsThread.interrupt();
     }
 
     @Override
@@ -129,6 +137,8 @@ public class PopularFragment extends Fragment {
     }
 
     Handler handler = new Handler();
+    // The free coins timer, stopped with the view.
+    Thread coinsThread;
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -199,7 +209,7 @@ public class PopularFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                currentFirstVisible = layoutManager.getChildCount();
+                currentFirstVisible = layoutManager.findFirstVisibleItemPosition();
                 if (currentFirstVisible > 2) {
                     upButton.setVisibility(View.VISIBLE);
                     coinsImage.setVisibility(View.GONE);
@@ -298,13 +308,16 @@ public class PopularFragment extends Fragment {
                                 page++;
                                 canLoadMore = true;
                             }
-                            loadMoreLayout.setVisibility(View.GONE);
+                        } else {
+                            canLoadMore = true;
                         }
+                        loadMoreLayout.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onFailure(Call<List<VideoItem>> call, Throwable t) {
                         loadMoreLayout.setVisibility(View.GONE);
+                        canLoadMore = true;
                     }
                 });
     }

@@ -489,7 +489,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
         DefaultHttpDataSourceFactory userAgent = new DefaultHttpDataSourceFactory("exoplayer_video");
         com.google.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
 
-        com.google.android.exoplayer2.source.ExtractorMediaSource mediaSource = new com.google.android.exoplayer2.source.ExtractorMediaSource(uri, userAgent, extractorsFactory, null, null);
+        mediaSource = new com.google.android.exoplayer2.source.ExtractorMediaSource(uri, userAgent, extractorsFactory, null, null);
 
 
         playerView.setPlayer(player);
@@ -518,13 +518,18 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
 
     /**
      * Storage permission is checked again on each return to the screen, since it can be revoked
-     * while the app is in the background.
+     * while the app is in the background. A player that onPause stopped is prepared and started
+     * again.
      */
     @Override
     public void onResume() {
         super.onResume();
 
         checkStoragePermission();
+        if (player != null && player.getPlaybackState().equals(1)) {
+            player.prepare(mediaSource);
+            player.setPlayWhenReady(true);
+        }
     }
 
     /**
@@ -1506,7 +1511,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
 
             @Override
             public void onFailure(retrofit2.Call<List<Comment>> call, Throwable t) {
-
+                commentListProgress.setVisibility(View.GONE);
             }
         });
     }
@@ -2705,6 +2710,8 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
      * null until initPlayer runs from bindUI.
      */
     SimpleExoPlayer player;
+    // Kept so that onResume can prepare the player again after onPause stopped it.
+    private com.google.android.exoplayer2.source.ExtractorMediaSource mediaSource;
     private boolean isFullscreen = false;
 
     /**
@@ -2767,9 +2774,10 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
         /**
          * Saves to "<external storage>/Wah! Videos/<title>_<videoId>.<extension>", with "/"
          * replaced by "_" in both the title and the extension. For example, title "Cats/Dogs", id
-         * 7 and extension "video/mp4" give "Cats_Dogs_7.video_mp4". An existing file is not
-         * downloaded again but is still scanned and used for sharing. Any exception is swallowed
-         * and leaves downloadedPath as it was.
+         * 7 and extension "video/mp4" give "Cats_Dogs_7.video_mp4". The bytes go to that name plus
+         * ".part", renamed once complete. An existing file is not downloaded again but is still
+         * scanned and used for sharing. Any exception is swallowed and leaves downloadedPath as it
+         * was.
          */
         protected String downloadFile(Object... args) {
             try {
@@ -2802,7 +2810,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
                 }
                 if(!new File(baseDir+fileName.toString().replace("/", "_")+"_"+videoId+"."+fileType).exists()) {
                     // download the file
-                    OutputStream output = new FileOutputStream(baseDir + fileName.toString().replace("/", "_")+"_"+videoId + "."+fileType);
+                    OutputStream output = new FileOutputStream(baseDir + fileName.toString().replace("/", "_")+"_"+videoId + "."+fileType + ".part");
                     byte data[] = new byte[1024];
                     long total = 0;
                     int count;
@@ -2819,8 +2827,10 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
 
                     output.flush();
                     output.close();
-                    input.close();
+                    // Only a complete download takes the name that the exists check looks for.
+                    new File(baseDir + fileName.toString().replace("/", "_")+"_"+videoId + "."+fileType + ".part").renameTo(new File(baseDir + fileName.toString().replace("/", "_")+"_"+videoId + "."+fileType));
                 }
+                input.close();
                 MediaScannerConnection.scanFile(getApplicationContext(), new String[]{baseDir + fileName.toString().replace("/", "_")+"_"+videoId + "."+fileType}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
                             @Override

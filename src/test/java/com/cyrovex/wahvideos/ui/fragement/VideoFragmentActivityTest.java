@@ -159,6 +159,12 @@ public class VideoFragmentActivityTest extends StubServerTest {
         assertTrue(activity.playerView.getParent() != activity.findViewById(R.id.main_media_frame));
         activity.playerView.findViewById(R.id.exo_full).performClick();
         assertTrue(activity.playerView.getParent() == activity.findViewById(R.id.main_media_frame));
+
+        // Leaving the screen stops the player; coming back plays again.
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, (int) activity.player.getPlaybackState());
+        assertTrue(activity.player.getPlayWhenReady());
     }
 
     @Test
