@@ -284,8 +284,9 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
         adView.loadAd(adRequest);
 
         // On API 23 and later without WRITE_EXTERNAL_STORAGE, this opens PermissionActivity and
-        // finishes this activity. The rest of onCreate still runs on this instance.
+        // finishes this activity, which then neither plays nor counts the video.
         checkStoragePermission();
+        if (isFinishing()) return;
         loadCategories();
 
         Bundle extras = getIntent().getExtras();
@@ -2951,6 +2952,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
                     }
                 }
                 else {
+                    downloadNameText.setText("Download");
                     try {
                         es.dmoral.toasty.Toasty.error(App.getContext(), getResources().getString(R.string.download_failed), 0, true).show();
                     } catch (Exception e) {

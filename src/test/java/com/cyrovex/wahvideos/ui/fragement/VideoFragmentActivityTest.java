@@ -29,6 +29,7 @@ import com.cyrovex.wahvideos.adapter.VideoRowAdapter;
 import com.cyrovex.wahvideos.model.VideoItem;
 import com.cyrovex.wahvideos.ui.DownloadsActivityTest;
 import com.cyrovex.wahvideos.ui.LoginActivity;
+import com.cyrovex.wahvideos.ui.PermissionActivity;
 import com.cyrovex.wahvideos.util.FavoritesStore;
 import com.cyrovex.wahvideos.util.HistoryStore;
 import com.cyrovex.wahvideos.util.PreferenceStore;
@@ -165,6 +166,14 @@ public class VideoFragmentActivityTest extends StubServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, (int) activity.player.getPlaybackState());
         assertTrue(activity.player.getPlayWhenReady());
+    }
+
+    @Test
+    public void withoutStoragePermissionTheScreenGoesToPermissionAndPlaysNothing() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(VideoFragmentActivity.class, rowIntent(2)).create().get();
+        assertEquals(PermissionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(activity.player);
     }
 
     @Test
@@ -312,6 +321,14 @@ public class VideoFragmentActivityTest extends StubServerTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void aFailedDownloadSaysSoUnderTheButton() throws Exception {
+        launch(rowIntent(2).putExtra("video", server.baseUrl() + "media/missing.mp4"));
+        click(R.id.like_button_download_fragement_video);
+        await(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Download", text(R.id.downloadname));
     }
 
     @Test
