@@ -132,7 +132,8 @@ public class FollowFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !loaded) {
+        // Not while a load is still out, whose answer would be listed twice.
+        if (isVisibleToUser && !loaded && !refreshLayout.isRefreshing()) {
             page = 0;
             hasMore = true;
             items.clear();

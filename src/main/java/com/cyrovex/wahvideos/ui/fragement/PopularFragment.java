@@ -71,7 +71,8 @@ public class PopularFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            if (!loaded) {
+            // Not while the first load is still out, which would count its page twice.
+            if (!loaded && !refreshLayout.isRefreshing()) {
                 loadVideos();
             }
         }
