@@ -2811,7 +2811,8 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
                 }
                 if(!new File(baseDir+fileName.toString().replace("/", "_")+"_"+videoId+"."+fileType).exists()) {
                     // download the file
-                    OutputStream output = new FileOutputStream(baseDir + fileName.toString().replace("/", "_")+"_"+videoId + "."+fileType + ".part");
+                    File part = new File(baseDir + fileName.toString().replace("/", "_")+"_"+videoId + "."+fileType + ".part");
+                    OutputStream output = new FileOutputStream(part);
                     byte data[] = new byte[1024];
                     long total = 0;
                     int count;
@@ -2829,7 +2830,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
                     output.flush();
                     output.close();
                     // Only a complete download takes the name that the exists check looks for.
-                    new File(baseDir + fileName.toString().replace("/", "_")+"_"+videoId + "."+fileType + ".part").renameTo(new File(baseDir + fileName.toString().replace("/", "_")+"_"+videoId + "."+fileType));
+                    part.renameTo(new File(baseDir + fileName.toString().replace("/", "_")+"_"+videoId + "."+fileType));
                 }
                 input.close();
                 MediaScannerConnection.scanFile(getApplicationContext(), new String[]{baseDir + fileName.toString().replace("/", "_")+"_"+videoId + "."+fileType}, null,
