@@ -11,6 +11,7 @@ public interface ExoPlayer {
     int STATE_IDLE = 1;
     int STATE_BUFFERING = 2;
     int STATE_READY = 3;
+    int STATE_ENDED = 4;
 
     interface EventListener {
 

@@ -111,7 +111,7 @@ public class VideoItem {
         this.thumbnail = thumbnail;
     }
 
-    public void setUserid(Integer userid) {
+    public void setUserId(Integer userid) {
         this.userid = userid;
     }
 
@@ -123,7 +123,7 @@ public class VideoItem {
         this.user = user;
     }
 
-    public void setUserimage(String userimage) {
+    public void setUserImage(String userimage) {
         this.userimage = userimage;
     }
 

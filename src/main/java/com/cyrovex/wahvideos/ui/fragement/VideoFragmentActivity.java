@@ -33,6 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyrovex.wahvideos.App;
 import com.cyrovex.wahvideos.R;
@@ -44,7 +45,6 @@ import com.cyrovex.wahvideos.model.ApiResponse;
 import com.cyrovex.wahvideos.model.Category;
 import com.cyrovex.wahvideos.model.Comment;
 import com.cyrovex.wahvideos.model.Language;
-import com.cyrovex.wahvideos.model.NameValue;
 import com.cyrovex.wahvideos.model.VideoItem;
 import com.cyrovex.wahvideos.ui.LoginActivity;
 import com.cyrovex.wahvideos.ui.MainActivity;
@@ -72,6 +72,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.like.LikeButton;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+import es.dmoral.toasty.Toasty;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -127,7 +128,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
     String playerId;
     private DataSource.Factory dataSourceFactory;
 
-    private com.google.android.exoplayer2.upstream.BandwidthMeter trackSelector;
+    private com.google.android.exoplayer2.upstream.BandwidthMeter dataSourceBandwidthMeter;
     private Timeline.Window timelineWindow;
     private ImageView fullscreenButton;
     private ImageView playButton;
@@ -188,7 +189,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
      * after loadComments and is incremented after each posted comment.
      */
     private int commentTotal = 0;
-    private LikeButton gifButton;
+    private LikeButton commentsButton;
     private CardView commentCard;
 
     private TextView commentCountText;
@@ -287,7 +288,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
         // finishes this activity, which then neither plays nor counts the video.
         checkStoragePermission();
         if (isFinishing()) return;
-        loadCategories();
+        loadLanguages();
 
         Bundle extras = getIntent().getExtras();
         if(extras!=null) {
@@ -487,10 +488,10 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
         player = ExoPlayerFactory.newSimpleInstance(this, new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter)));
 
         Uri uri = Uri.parse(videoUrl);
-        DefaultHttpDataSourceFactory userAgent = new DefaultHttpDataSourceFactory("exoplayer_video");
+        DefaultHttpDataSourceFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer_video");
         com.google.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
 
-        mediaSource = new com.google.android.exoplayer2.source.ExtractorMediaSource(uri, userAgent, extractorsFactory, null, null);
+        mediaSource = new com.google.android.exoplayer2.source.ExtractorMediaSource(uri, httpDataSourceFactory, extractorsFactory, null, null);
 
 
         playerView.setPlayer(player);
@@ -527,7 +528,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
         super.onResume();
 
         checkStoragePermission();
-        if (player != null && player.getPlaybackState().equals(1)) {
+        if (player != null && player.getPlaybackState().equals(ExoPlayer.STATE_IDLE)) {
             player.prepare(mediaSource);
             player.setPlayWhenReady(true);
         }
@@ -678,7 +679,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
         commentRecycler.setAdapter(commentAdapter);
         commentRecycler.setLayoutManager(commentLayoutManager);
         emptyCommentsView = (ImageView) findViewById(R.id.imageView_empty_comment);
-        gifButton = (LikeButton) findViewById(R.id.like_botton_comment_activity_gif);
+        commentsButton = (LikeButton) findViewById(R.id.like_botton_comment_activity_gif);
         commentCard = (CardView) findViewById(R.id.card_view_wallpaper_comments);
         commentSendButton.setEnabled(false);
 
@@ -694,20 +695,20 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
 
         // Sets favoriteButton from the stored favourites, matched by id. A null list counts as
         // empty.
-        FavoritesStore cv = new FavoritesStore(getApplicationContext());
-        List<VideoItem> cr = cv.getList();
+        FavoritesStore favoritesStore = new FavoritesStore(getApplicationContext());
+        List<VideoItem> favorites = favoritesStore.getList();
         Boolean found = false;
-        if(cr==null){cr = new ArrayList<VideoItem>();}
-        for (int i=0;i<cr.size();i++){
-            if(cr.get(i).getId().equals(videoId)){
+        if(favorites==null){favorites = new ArrayList<VideoItem>();}
+        for (int i=0;i<favorites.size();i++){
+            if(favorites.get(i).getId().equals(videoId)){
                 found = true;
             }
         }
         if(!found){favoriteButton.setLiked(false);}
         else{favoriteButton.setLiked(true);}
 
-        trackSelector = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
-        dataSourceFactory = new DefaultDataSourceFactory(getApplicationContext(), Util.getUserAgent(getApplicationContext(), "mediaPlayerSample"), (com.google.android.exoplayer2.upstream.TransferListener) trackSelector);
+        dataSourceBandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
+        dataSourceFactory = new DefaultDataSourceFactory(getApplicationContext(), Util.getUserAgent(getApplicationContext(), "mediaPlayerSample"), (com.google.android.exoplayer2.upstream.TransferListener) dataSourceBandwidthMeter);
         timelineWindow = new Timeline.Window();
 
         // initPlayer needs playerView, fullscreenDialog and fullscreenButton, which onCreate sets
@@ -1393,7 +1394,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
         });
         commentInput.addTextChangedListener(new CommentWatcher(commentInput));
 
-        gifButton.setOnLikeListener(new com.like.OnLikeListener() {
+        commentsButton.setOnLikeListener(new com.like.OnLikeListener() {
             @Override
             public void liked(LikeButton likeButton) {
 
@@ -1402,7 +1403,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
                 findViewById(R.id.like_button_download_fragement_video_like).setBackgroundResource(R.drawable.like);
                 shareOptions.setVisibility(View.GONE);
                 shareButton.setBackgroundResource(R.drawable.share);
-                gifButton.setLiked(false);
+                commentsButton.setLiked(false);
                 toggleComments();
             }
 
@@ -1414,7 +1415,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
                 findViewById(R.id.like_button_download_fragement_video_like).setBackgroundResource(R.drawable.like);
                 shareOptions.setVisibility(View.GONE);
                 shareButton.setBackgroundResource(R.drawable.share);
-                gifButton.setLiked(false);
+                commentsButton.setLiked(false);
                 toggleComments();
             }
         });
@@ -1546,8 +1547,8 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
             commentCard.startAnimation(animSlideDown);
         }
         else{
-            Animation animSlideDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
-            animSlideDown.setAnimationListener(new Animation.AnimationListener() {
+            Animation animSlideUp = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
+            animSlideUp.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                     // VISIBLE is set at the start so the slide-up can be seen. Setting it at the
@@ -1565,7 +1566,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
 
                 }
             });
-            commentCard.startAnimation(animSlideDown);
+            commentCard.startAnimation(animSlideUp);
         }
     }
 
@@ -1575,21 +1576,21 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
      * rebuilt and saved each time.
      */
     public void toggleFavorite(){
-        FavoritesStore cv = new FavoritesStore(getApplicationContext());
-        List<VideoItem> cr = cv.getList();
+        FavoritesStore favoritesStore = new FavoritesStore(getApplicationContext());
+        List<VideoItem> favorites = favoritesStore.getList();
         Boolean found = false;
 
-        if(cr==null){cr = new ArrayList<VideoItem>();}
-        for (int i=0;i<cr.size();i++){
-            if(cr.get(i).getId().equals(videoId)){
+        if(favorites==null){favorites = new ArrayList<VideoItem>();}
+        for (int i=0;i<favorites.size();i++){
+            if(favorites.get(i).getId().equals(videoId)){
                 found = true;
             }
         }
 
         if(!found){
             ArrayList<VideoItem> newList = new ArrayList<VideoItem>();
-            for(int i = 0; i < cr.size(); i++) {
-                newList.add(cr.get(i));
+            for(int i = 0; i < favorites.size(); i++) {
+                newList.add(favorites.get(i));
             }
             VideoItem currentHistory = new VideoItem();
             currentHistory.setId(videoId);
@@ -1598,11 +1599,11 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
             currentHistory.setThumbnail(thumbnailUrl);
             currentHistory.setVideo(videoUrl);
             currentHistory.setImage(imageUrl);
-            currentHistory.setUserid(userId);
+            currentHistory.setUserId(userId);
             currentHistory.setUser(userName);
             currentHistory.setTags(tags);
             currentHistory.setReview(review);
-            currentHistory.setUserimage(userImageUrl);
+            currentHistory.setUserImage(userImageUrl);
             currentHistory.setComments(commentTotal);
             currentHistory.setComment(commentsEnabled);
             currentHistory.setCreated(created);
@@ -1619,17 +1620,17 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
             currentHistory.setLanguage(language);
             newList.add(currentHistory);
 
-            cv.saveList(newList);
+            favoritesStore.saveList(newList);
 
         }
         else{
             ArrayList<VideoItem> newList = new ArrayList<VideoItem>();
-            for(int i = 0; i < cr.size(); i++) {
-                if(!cr.get(i).getId().equals(videoId)){
-                    newList.add(cr.get(i));
+            for(int i = 0; i < favorites.size(); i++) {
+                if(!favorites.get(i).getId().equals(videoId)){
+                    newList.add(favorites.get(i));
                 }
             }
-            cv.saveList(newList);
+            favoritesStore.saveList(newList);
         }
 
     }
@@ -1639,22 +1640,22 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
      * exists. An existing entry keeps its earlier path and counts.
      */
     public void addToHistory(String savedPath){
-        HistoryStore cv = new HistoryStore(getApplicationContext());
-        List<VideoItem> cr = cv.getList();
+        HistoryStore historyStore = new HistoryStore(getApplicationContext());
+        List<VideoItem> history = historyStore.getList();
         Boolean found = false;
 
-        if(cr==null){cr = new ArrayList<VideoItem>();}
-        for (int i=0;i<cr.size();i++){
-            if(cr.get(i).getId().equals(videoId)){
+        if(history==null){history = new ArrayList<VideoItem>();}
+        for (int i=0;i<history.size();i++){
+            if(history.get(i).getId().equals(videoId)){
                 found = true;
             }
         }
 
         if(!found){
             ArrayList<VideoItem> newList = new ArrayList<VideoItem>();
-            for(int i = 0; i < cr.size(); i++) {
+            for(int i = 0; i < history.size(); i++) {
 
-                    newList.add(cr.get(i));
+                    newList.add(history.get(i));
 
             }
             VideoItem currentHistory = new VideoItem();
@@ -1665,10 +1666,10 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
             currentHistory.setVideo(videoUrl);
             currentHistory.setImage(imageUrl);
             currentHistory.setUser(userName);
-            currentHistory.setUserid(userId);
+            currentHistory.setUserId(userId);
             currentHistory.setTags(tags);
             currentHistory.setReview(review);
-            currentHistory.setUserimage(userImageUrl);
+            currentHistory.setUserImage(userImageUrl);
             currentHistory.setComments(commentTotal);
             currentHistory.setComment(commentsEnabled);
             currentHistory.setCreated(created);
@@ -1686,7 +1687,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
             currentHistory.setLanguage(language);
             newList.add(currentHistory);
 
-            cv.saveList(newList);
+            historyStore.saveList(newList);
 
         }
 
@@ -1738,7 +1739,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
                     case 5001:
                         if (!isDownloading) {
 
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                         videoUrl, title, extension, 0, "com.whatsapp");
                             } else {
@@ -1749,7 +1750,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
                         break;
                     case 5002:
                         if (!isDownloading) {
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                         videoUrl,title,extension,0,"com.facebook.orca");
                             } else {
@@ -1759,7 +1760,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
                         break;
                     case 5003:
                         if (!isDownloading) {
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, videoUrl,title,extension,0,"com.facebook.katana");
                             } else {
                                 new DownloadTask().execute(videoUrl,title,extension,0,"com.facebook.katana");
@@ -1768,7 +1769,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
                         break;
                     case 5004:
                         if (!isDownloading) {
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, videoUrl,title,extension,0,"com.instagram.android");
                             } else {
                                 new DownloadTask().execute(videoUrl,title,extension,0,"com.instagram.android");
@@ -1777,7 +1778,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
                         break;
                     case 5005:
                         if (!isDownloading) {
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                         videoUrl,title,extension,0,"com.twitter.android");
                             } else {
@@ -1787,7 +1788,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
                         break;
                     case 5006:
                         if (!isDownloading) {
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                         videoUrl,title,extension,0,"com.android.all");
                             } else {
@@ -1797,7 +1798,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
                         break;
                     case 5007:
                         if (!isDownloading) {
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                         videoUrl,title,extension,0,"com.android.download");
                             } else {
@@ -1807,7 +1808,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
                         break;
                     case 5008:
                         if (!isDownloading) {
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                         videoUrl,title,extension,0,"com.bsb.hike");
                             } else {
@@ -1817,7 +1818,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
                         break;
                     case 5009:
                         if (!isDownloading) {
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                         videoUrl,title,extension,0,"com.snapchat.android");
                             } else {
@@ -1863,13 +1864,13 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
             String lastDate = prefs.getString("LAST_DATE_ADS");
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-            Date d2 = null;
+            Date lastShown = null;
             try {
-                d2 = format.parse(lastDate);
-                System.out.println(d2);
+                lastShown = format.parse(lastDate);
+                System.out.println(lastShown);
 
                 Date today = new Date();
-                long diff = today.getTime() - d2.getTime();
+                long diff = today.getTime() - lastShown.getTime();
 
                 // Milliseconds are truncated to whole seconds, so 90_999 ms counts as 90.
                 long secondsTotal = diff / 1000;
@@ -1891,9 +1892,9 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
 
     }
     /**
-     * Both callbacks are empty, so the response is not read and categories keeps its contents.
+     * Requests the language list. Both callbacks are empty, so the response is not used.
      */
-    public void loadCategories(){
+    public void loadLanguages(){
         retrofit2.Call<List<Language>> call = ApiClient.getClient()
                 .create(ApiService.class)
                 .getLanguageList();
@@ -1952,7 +1953,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
                             commentRecycler.setVisibility(View.VISIBLE);
                             emptyCommentsView.setVisibility(View.GONE);
 
-                            es.dmoral.toasty.Toasty.success(getApplicationContext(), response.body().getMessage(), 0).show();
+                            Toasty.success(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
 
                             // Clearing the input also fires CommentWatcher, which disables the
                             // send button until new text is typed.
@@ -1963,17 +1964,17 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
                             // ignored, and a repeated name keeps its last value.
                             for(int i=0;i<response.body().getValues().size();i++){
 
-                                if(((NameValue) response.body().getValues().get(i)).getName().equals("id")){
-                                    id = ((NameValue) response.body().getValues().get(i)).getValue();
+                                if(response.body().getValues().get(i).getName().equals("id")){
+                                    id = response.body().getValues().get(i).getValue();
                                 }
-                                if(((NameValue) response.body().getValues().get(i)).getName().equals("content")){
-                                    content = ((NameValue) response.body().getValues().get(i)).getValue();
+                                if(response.body().getValues().get(i).getName().equals("content")){
+                                    content = response.body().getValues().get(i).getValue();
                                 }
-                                if(((NameValue) response.body().getValues().get(i)).getName().equals("user")){
-                                    user = ((NameValue) response.body().getValues().get(i)).getValue();
+                                if(response.body().getValues().get(i).getName().equals("user")){
+                                    user = response.body().getValues().get(i).getValue();
                                 }
-                                if(((NameValue) response.body().getValues().get(i)).getName().equals("image")){
-                                    image = ((NameValue) response.body().getValues().get(i)).getValue();
+                                if(response.body().getValues().get(i).getName().equals("image")){
+                                    image = response.body().getValues().get(i).getValue();
                                 }
                             }
                             Comment newComment = new Comment();
@@ -1990,7 +1991,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
                             commentAdapter.notifyDataSetChanged();
 
                         }else{
-                            es.dmoral.toasty.Toasty.error(getApplicationContext(), response.body().getMessage(), 0).show();
+                            Toasty.error(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                     // This runs for every HTTP response, including errors and non-200 codes. The
@@ -2118,8 +2119,8 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
             public void onResponse(retrofit2.Call<ApiResponse> call, retrofit2.Response<ApiResponse> response) {
                 if(response.isSuccessful()) {
                     for(int i = 0;i<response.body().getValues().size();i++){
-                        if(((NameValue) response.body().getValues().get(i)).getName().equals("follow")){
-                            if(((NameValue) response.body().getValues().get(i)).getValue().equals("true")){
+                        if(response.body().getValues().get(i).getName().equals("follow")){
+                            if(response.body().getValues().get(i).getValue().equals("true")){
                                 followButton.setText("UnFollow");
                             }else{
 
@@ -2153,10 +2154,10 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
             playerId = "XXXXXX-XXXXXX-XXXXXX-XXXXXX";
         }
 
-        // restoreReaction sends its own remove request. That request and the add below run
+        // removeStoredReaction sends its own remove request. That request and the add below run
         // independently and are not ordered against each other.
-        restoreReaction(prefs.getString("reaction_"+videoId));
-        // The remove started by restoreReaction and this add both hide reactionsLoading when they
+        removeStoredReaction(prefs.getString("reaction_"+videoId));
+        // The remove started by removeStoredReaction and this add both hide reactionsLoading when they
         // finish, so the indicator goes away with whichever completes first.
         reactionsLoading.setVisibility(View.VISIBLE);
         retrofit2.Call<Integer> call = ApiClient.getClient().create(ApiService.class).addImageLike(videoId,playerId);
@@ -2187,7 +2188,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
         else{
             playerId = "XXXXXX-XXXXXX-XXXXXX-XXXXXX";
         }
-        restoreReaction(prefs.getString("reaction_"+videoId));
+        removeStoredReaction(prefs.getString("reaction_"+videoId));
         reactionsLoading.setVisibility(View.VISIBLE);
 
         retrofit2.Call<Integer> call = ApiClient.getClient().create(ApiService.class).addImageLove(videoId, playerId);
@@ -2216,7 +2217,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
         else{
             playerId = "XXXXXX-XXXXXX-XXXXXX-XXXXXX";
         }
-        restoreReaction(prefs.getString("reaction_"+videoId));
+        removeStoredReaction(prefs.getString("reaction_"+videoId));
         reactionsLoading.setVisibility(View.VISIBLE);
         retrofit2.Call<Integer> call = ApiClient.getClient().create(ApiService.class).addImageSad(videoId,playerId);
         call.enqueue(new retrofit2.Callback<Integer>() {
@@ -2244,7 +2245,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
         else{
             playerId = "XXXXXX-XXXXXX-XXXXXX-XXXXXX";
         }
-        restoreReaction(prefs.getString("reaction_"+videoId));
+        removeStoredReaction(prefs.getString("reaction_"+videoId));
         reactionsLoading.setVisibility(View.VISIBLE);
         retrofit2.Call<Integer> call = ApiClient.getClient().create(ApiService.class).addImageAngry(videoId,playerId);
         call.enqueue(new retrofit2.Callback<Integer>() {
@@ -2274,7 +2275,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
         }
 
         reactionsLoading.setVisibility(View.VISIBLE);
-        restoreReaction(prefs.getString("reaction_"+videoId));
+        removeStoredReaction(prefs.getString("reaction_"+videoId));
         retrofit2.Call<Integer> call = ApiClient.getClient().create(ApiService.class).addImageHaha(videoId,playerId);
         call.enqueue(new retrofit2.Callback<Integer>() {
             @Override
@@ -2302,7 +2303,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
             playerId = "XXXXXX-XXXXXX-XXXXXX-XXXXXX";
         }
         reactionsLoading.setVisibility(View.VISIBLE);
-        restoreReaction(prefs.getString("reaction_"+videoId));
+        removeStoredReaction(prefs.getString("reaction_"+videoId));
         retrofit2.Call<Integer> call = ApiClient.getClient().create(ApiService.class).addImageWow(videoId,playerId);
         call.enqueue(new retrofit2.Callback<Integer>() {
             @Override
@@ -2525,7 +2526,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
      * Takes back on the server the reaction stored for this video, before a new one is added.
      * "none" or an unknown value sends nothing. The stored value is not changed here.
      */
-    public void restoreReaction(String reaction){
+    public void removeStoredReaction(String reaction){
         if(reaction.equals("like")){
             removeLike(videoId);
         }
@@ -2554,8 +2555,8 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 200) {
-            es.dmoral.toasty.Toasty.error(getApplicationContext(),
-                    getResources().getString(R.string.app_not_installed), 0, true).show();
+            Toasty.error(getApplicationContext(),
+                    getResources().getString(R.string.app_not_installed), Toast.LENGTH_SHORT, true).show();
         }
     }
 
@@ -2670,9 +2671,9 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
         fullscreenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Enters fullscreen only when not already fullscreen and player.getPlaybackState() is not 4.
+                // Enters fullscreen only when not already fullscreen and player.getPlaybackState() is not STATE_ENDED.
                 // Every other tap exits.
-                if (!isFullscreen && !player.getPlaybackState().equals(4)) {
+                if (!isFullscreen && !player.getPlaybackState().equals(ExoPlayer.STATE_ENDED)) {
                     enterFullscreen();
                 } else {
                     exitFullscreen();
@@ -2802,11 +2803,11 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
                 String baseDir = Environment.getExternalStorageDirectory().toString()+"/Wah! Videos/";
 
                 if(!directoryExists(baseDir)) {
-                    File wallpaperDirectory = new File(baseDir);
+                    File downloadDir = new File(baseDir);
 
-                    if (wallpaperDirectory.mkdirs()) {
+                    if (downloadDir.mkdirs()) {
                     }
-                    if (wallpaperDirectory.mkdir()) {
+                    if (downloadDir.mkdir()) {
                     }
                 }
                 if(!new File(baseDir+fileName.toString().replace("/", "_")+"_"+videoId+"."+fileType).exists()) {
@@ -2886,42 +2887,42 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
 
             if(downloadedPath==null){
                 if(localPath!=null){
-                    int shareID = -1;
+                    int shareId = -1;
                     // Maps the package string to a share method. "com.android.all" opens a
                     // chooser, and "com.android.download" only confirms the save. This mapping
                     // must agree with the strings the buttons and the ad listener pass.
                     switch (shareTarget){
 
                         case "com.whatsapp":
-                            shareID = 0;
+                            shareId = 0;
                             break;
                         case "com.facebook.katana":
-                            shareID = 1;
+                            shareId = 1;
                             break;
                         case "com.facebook.orca":
-                            shareID = 2;
+                            shareId = 2;
                             break;
                         case "com.instagram.android":
-                            shareID = 3;
+                            shareId = 3;
                             break;
                         case "com.android.all":
-                            shareID = 4;
+                            shareId = 4;
                             break;
                         case "com.twitter.android":
-                            shareID = 5;
+                            shareId = 5;
                             break;
                         case "com.snapchat.android":
-                            shareID = 6;
+                            shareId = 6;
                             break;
                         case "com.bsb.hike":
-                            shareID = 7;
+                            shareId = 7;
                             break;
                         case "com.android.download":
-                            shareID = 8;
+                            shareId = 8;
                             break;
                     }
 
-                    switch (shareID){
+                    switch (shareId){
 
                         case 0:
                             shareToWhatsApp(localPath);
@@ -2955,7 +2956,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
                 else {
                     downloadNameText.setText("Download");
                     try {
-                        es.dmoral.toasty.Toasty.error(App.getContext(), getResources().getString(R.string.download_failed), 0, true).show();
+                        Toasty.error(App.getContext(), getResources().getString(R.string.download_failed), Toast.LENGTH_SHORT, true).show();
                     } catch (Exception e) {
                     }
                 }
@@ -2963,40 +2964,40 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
             else {
                 recordDownload(videoId);
                 addToHistory(downloadedPath);
-                int ShareID = -1;
+                int shareId = -1;
 
                 switch (shareTarget) {
 
                     case "com.whatsapp":
-                        ShareID = 0;
+                        shareId = 0;
                         break;
                     case "com.facebook.katana":
-                        ShareID = 1;
+                        shareId = 1;
                         break;
                     case "com.facebook.orca":
-                        ShareID = 2;
+                        shareId = 2;
                         break;
                     case "com.instagram.android":
-                        ShareID = 3;
+                        shareId = 3;
                         break;
                     case "com.android.all":
-                        ShareID = 4;
+                        shareId = 4;
                         break;
                     case "com.twitter.android":
-                        ShareID = 5;
+                        shareId = 5;
                         break;
                     case "com.snapchat.android":
-                        ShareID = 6;
+                        shareId = 6;
                         break;
                     case "com.bsb.hike":
-                        ShareID = 7;
+                        shareId = 7;
                         break;
                     case "com.android.download":
-                        ShareID = 8;
+                        shareId = 8;
                         break;
                 }
 
-                switch (ShareID) {
+                switch (shareId) {
 
                     case 0:
                         shareToWhatsApp(downloadedPath);
@@ -3030,7 +3031,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
         }
 
         private void showDownloadedToast(){
-            es.dmoral.toasty.Toasty.success(getApplicationContext(), getResources().getString(R.string.images_downloaded), 0, true).show();
+            Toasty.success(getApplicationContext(), getResources().getString(R.string.images_downloaded), Toast.LENGTH_SHORT, true).show();
         }
 
         public void shareToWhatsApp(String path) {
@@ -3052,7 +3053,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
                 // Started with request code 200 so onActivityResult handles the return.
                 startActivityForResult(whatsApp, 200);
             } catch (ActivityNotFoundException ex) {
-                es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.whatsapp_not_installed), 0, true).show();
+                Toasty.error(getApplicationContext(), getResources().getString(R.string.whatsapp_not_installed), Toast.LENGTH_SHORT, true).show();
             }
         }
 
@@ -3070,7 +3071,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
             try {
                 startActivity(whatsApp);
             } catch (ActivityNotFoundException ex) {
-                es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.facebook_not_installed), 0, true).show();
+                Toasty.error(getApplicationContext(), getResources().getString(R.string.facebook_not_installed), Toast.LENGTH_SHORT, true).show();
             }
         }
 
@@ -3088,7 +3089,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
             try {
                 startActivity(whatsApp);
             } catch (ActivityNotFoundException ex) {
-                es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.messenger_not_installed), 0, true).show();
+                Toasty.error(getApplicationContext(), getResources().getString(R.string.messenger_not_installed), Toast.LENGTH_SHORT, true).show();
             }
         }
 
@@ -3105,7 +3106,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
             try {
                 startActivity(whatsApp);
             } catch (ActivityNotFoundException ex) {
-                es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.snapchat_not_installed), 0, true).show();
+                Toasty.error(getApplicationContext(), getResources().getString(R.string.snapchat_not_installed), Toast.LENGTH_SHORT, true).show();
             }
         }
 
@@ -3122,7 +3123,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
             try {
                 startActivity(whatsApp);
             } catch (ActivityNotFoundException ex) {
-                es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.hike_not_installed), 0, true).show();
+                Toasty.error(getApplicationContext(), getResources().getString(R.string.hike_not_installed), Toast.LENGTH_SHORT, true).show();
             }
         }
 
@@ -3139,7 +3140,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
             try {
                 startActivity(whatsApp);
             } catch (ActivityNotFoundException ex) {
-                es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.instagram_not_installed), 0, true).show();
+                Toasty.error(getApplicationContext(), getResources().getString(R.string.instagram_not_installed), Toast.LENGTH_SHORT, true).show();
             }
         }
 
@@ -3156,7 +3157,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
             try {
                 startActivity(whatsApp);
             } catch (ActivityNotFoundException ex) {
-                es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.twitter_not_installed), 0, true).show();
+                Toasty.error(getApplicationContext(), getResources().getString(R.string.twitter_not_installed), Toast.LENGTH_SHORT, true).show();
             }
         }
 
@@ -3176,7 +3177,7 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
             try {
                 startActivityForResult(Intent.createChooser(whatsApp, getResources().getString(R.string.share_via)+" "+ getResources().getString(R.string.app_name)), 200);
             } catch (ActivityNotFoundException ex) {
-                es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.app_not_installed), 0, true).show();
+                Toasty.error(getApplicationContext(), getResources().getString(R.string.app_not_installed), Toast.LENGTH_SHORT, true).show();
             }
         }
     }
@@ -3206,15 +3207,13 @@ public class VideoFragmentActivity extends android.support.v7.app.AppCompatActiv
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
-        // 2: buffering
-        if (playbackState == 2) {
+        if (playbackState == ExoPlayer.STATE_BUFFERING) {
             loadingBar.setVisibility(View.VISIBLE);
         } else {
             loadingBar.setVisibility(View.INVISIBLE);
         }
 
-        // 4: ended
-        if (playbackState == 4) {
+        if (playbackState == ExoPlayer.STATE_ENDED) {
             player.setPlayWhenReady(false);
             player.seekTo(0L);
         }
