@@ -54,8 +54,7 @@ public class LanguageAdapter extends RecyclerView.Adapter implements LanguageVie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LanguageViewHolder h = (LanguageViewHolder) holder;
         Language item = items.get(position);
-        String category = item.getLanguage();
-        h.checkedText.setText(category);
+        h.checkedText.setText(item.getLanguage());
 
         Picasso.with(activity.getApplicationContext())
                 .load(item.getImage())

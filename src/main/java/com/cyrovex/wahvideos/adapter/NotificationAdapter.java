@@ -70,42 +70,42 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         switch (getItemViewType(position)) {
             case 1:
-                Notification earning = items.get(position);
+                Notification notification = items.get(position);
                 NotificationViewHolder holder = (NotificationViewHolder) viewHolder;
                 // An empty profile string shows the bundled profile drawable instead of loading
                 // from the profile value.
-                if (earning.getProfile().equals("")) {
-                    holder.earningImage.setImageResource(R.drawable.profile);
+                if (notification.getProfile().equals("")) {
+                    holder.profileImage.setImageResource(R.drawable.profile);
                 } else {
                     Picasso.with(activity.getApplicationContext())
-                            .load(earning.getProfile().toString())
+                            .load(notification.getProfile().toString())
                             .placeholder(R.drawable.profile)
                             .error(R.drawable.profile)
-                            .into(holder.earningImage);
+                            .into(holder.profileImage);
                 }
                 // Both branches set the colour because holders are recycled, so a card never keeps
                 // the previous item's tint. A read value of 1 gets the blue tint.
-                if (earning.getRead().equals(1)) {
+                if (notification.getRead().equals(1)) {
                     holder.cardView.setCardBackgroundColor(Color.parseColor("#ECF3FF"));
                 } else {
                     holder.cardView.setCardBackgroundColor(Color.parseColor("#ffffff"));
                 }
-                holder.earningInfo.setText(earning.getMessage().toString());
-                holder.time.setText(earning.getActionTime());
+                holder.messageText.setText(notification.getMessage().toString());
+                holder.time.setText(notification.getActionTime());
 
                 // Only items with isNew equal to 0 show a date. Both branches set visibility for
                 // the same recycling reason.
-                if (earning.getIsNew().equals(0)) {
-                    SimpleDateFormat formatterstart = new SimpleDateFormat("yyyy-MM-dd");
+                if (notification.getIsNew().equals(0)) {
+                    SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
                     try {
                         // The action date needs at least ten characters. The first ten are parsed
                         // as yyyy-MM-dd and shown as dd-MMM-yyyy, which uses the locale's month
                         // abbreviation.
-                        Date datestart = formatterstart.parse(earning.getActionDate().substring(0, 10));
-                        System.out.println("Converted String: " + datestart);
-                        SimpleDateFormat targetFormatstart = new SimpleDateFormat("dd-MMM-yyyy");
-                        String formttedstartDate = targetFormatstart.format(datestart);
-                        holder.date.setText(formttedstartDate);
+                        Date actionDate = inputFormat.parse(notification.getActionDate().substring(0, 10));
+                        System.out.println("Converted String: " + actionDate);
+                        SimpleDateFormat displayFormat = new SimpleDateFormat("dd-MMM-yyyy");
+                        String formattedDate = displayFormat.format(actionDate);
+                        holder.date.setText(formattedDate);
                         holder.date.setVisibility(View.VISIBLE);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -120,40 +120,40 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             default:
                 // Same binding as case 1, so items with an unexpected view type still render as
                 // notifications.
-                Notification earnings = items.get(position);
-                NotificationViewHolder holders = (NotificationViewHolder) viewHolder;
-                if (earnings.getProfile().equals("")) {
-                    holders.earningImage.setImageResource(R.drawable.profile);
+                Notification otherNotification = items.get(position);
+                NotificationViewHolder otherHolder = (NotificationViewHolder) viewHolder;
+                if (otherNotification.getProfile().equals("")) {
+                    otherHolder.profileImage.setImageResource(R.drawable.profile);
                 } else {
                     Picasso.with(activity.getApplicationContext())
-                            .load(earnings.getProfile().toString())
+                            .load(otherNotification.getProfile().toString())
                             .placeholder(R.drawable.profile)
                             .error(R.drawable.profile)
-                            .into(holders.earningImage);
+                            .into(otherHolder.profileImage);
                 }
-                if (earnings.getRead().equals(1)) {
-                    holders.cardView.setCardBackgroundColor(Color.parseColor("#ECF3FF"));
+                if (otherNotification.getRead().equals(1)) {
+                    otherHolder.cardView.setCardBackgroundColor(Color.parseColor("#ECF3FF"));
                 } else {
-                    holders.cardView.setCardBackgroundColor(Color.parseColor("#ffffff"));
+                    otherHolder.cardView.setCardBackgroundColor(Color.parseColor("#ffffff"));
                 }
-                holders.earningInfo.setText(earnings.getMessage().toString());
-                holders.time.setText(earnings.getActionTime());
+                otherHolder.messageText.setText(otherNotification.getMessage().toString());
+                otherHolder.time.setText(otherNotification.getActionTime());
 
-                if (earnings.getIsNew().equals(0)) {
-                    SimpleDateFormat formatterstart = new SimpleDateFormat("yyyy-MM-dd");
+                if (otherNotification.getIsNew().equals(0)) {
+                    SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
 
                     try {
-                        Date datestart = formatterstart.parse(earnings.getActionDate().substring(0, 10));
-                        System.out.println("Converted String: " + datestart);
-                        SimpleDateFormat targetFormatstart = new SimpleDateFormat("dd-MMM-yyyy");
-                        String formttedstartDate = targetFormatstart.format(datestart);
-                        holders.date.setText(formttedstartDate);
-                        holders.date.setVisibility(View.VISIBLE);
+                        Date actionDate = inputFormat.parse(otherNotification.getActionDate().substring(0, 10));
+                        System.out.println("Converted String: " + actionDate);
+                        SimpleDateFormat displayFormat = new SimpleDateFormat("dd-MMM-yyyy");
+                        String formattedDate = displayFormat.format(actionDate);
+                        otherHolder.date.setText(formattedDate);
+                        otherHolder.date.setVisibility(View.VISIBLE);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    holders.date.setVisibility(View.GONE);
+                    otherHolder.date.setVisibility(View.GONE);
                 }
 
 
@@ -177,19 +177,19 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public static class NotificationViewHolder extends RecyclerView.ViewHolder {
         private TextView date;
-        private TextView earningInfo;
+        private TextView messageText;
         private TextView time;
         private TextView coin;
-        ImageView earningImage;
+        ImageView profileImage;
         CardView cardView;
 
         public NotificationViewHolder(View v) {
             super(v);
             date = (TextView) itemView.findViewById(R.id.date);
-            earningInfo = (TextView) itemView.findViewById(R.id.earninginfo);
+            messageText = (TextView) itemView.findViewById(R.id.earninginfo);
             time = (TextView) itemView.findViewById(R.id.time);
             coin = (TextView) itemView.findViewById(R.id.coin);
-            earningImage = (ImageView) itemView.findViewById(R.id.imageerning);
+            profileImage = (ImageView) itemView.findViewById(R.id.imageerning);
             cardView = (CardView) itemView.findViewById(R.id.cvnotification);
         }
     }
@@ -210,10 +210,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public class InviteViewHolder extends RecyclerView.ViewHolder {
         Button inviteButton;
 
-        public InviteViewHolder(View itemVIew) {
-            super(itemVIew);
+        public InviteViewHolder(View itemView) {
+            super(itemView);
 
-            inviteButton = (Button) itemVIew.findViewById(R.id.invite);
+            inviteButton = (Button) itemView.findViewById(R.id.invite);
             inviteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -52,9 +52,7 @@ public class PaymentAdapter extends RecyclerView.Adapter {
 
                inflate(R.layout.notification_payment,parent,false);
 
-        PaymentViewHolder payItem = new PaymentViewHolder(view);
-
-        return payItem;
+        return new PaymentViewHolder(view);
     }
 
     public void bindHolder(PaymentViewHolder holder,int position) {
@@ -62,7 +60,7 @@ public class PaymentAdapter extends RecyclerView.Adapter {
         holder.name.setText(pay.getName().toString());
         holder.paymentVia.setText(pay.getPaymentVia().toString());
         // The amount gets a rupee suffix, so a coin value of 50 shows as "50 ₹".
-        holder.getCoin.setText(pay.getCoin().toString()+" ₹");
+        holder.coinText.setText(pay.getCoin().toString()+" ₹");
         holder.date.setText(pay.getDate().toString());
         holder.status.setText(pay.getStatus().toString());
         // Statuses are matched exactly and case-sensitively. Only these three values change the
@@ -98,7 +96,7 @@ public class PaymentAdapter extends RecyclerView.Adapter {
     public static class PaymentViewHolder extends RecyclerView.ViewHolder {
         private TextView name;
         private TextView paymentVia;
-        private TextView getCoin;
+        private TextView coinText;
         private TextView date;
         private TextView status;
        private TextView reasonText;
@@ -109,7 +107,7 @@ public class PaymentAdapter extends RecyclerView.Adapter {
             super(v);
             name = (TextView) itemView.findViewById(R.id.name);
             paymentVia = (TextView) itemView.findViewById(R.id.paymentvia);
-            getCoin = (TextView) itemView.findViewById(R.id.getcoin);
+            coinText = (TextView) itemView.findViewById(R.id.getcoin);
             date = (TextView) itemView.findViewById(R.id.date);
             status = (TextView) itemView.findViewById(R.id.status);
             reasonText = (TextView) itemView.findViewById(R.id.resontext);

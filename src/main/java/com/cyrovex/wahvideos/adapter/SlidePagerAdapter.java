@@ -34,7 +34,7 @@ public class SlidePagerAdapter extends PagerAdapter {
     // Pages are always recreated when the data changes.
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     // Inflates the slide layout for the given position and adds it to the pager.

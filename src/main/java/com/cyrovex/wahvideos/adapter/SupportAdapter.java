@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyrovex.wahvideos.R;
 import com.cyrovex.wahvideos.api.ApiClient;
@@ -45,8 +46,8 @@ public class SupportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * The caller's list is kept by reference, not copied, so addMessage also grows that list.
      */
-    public SupportAdapter(List<SupportMessage> dummyMessages, Activity activity,Context context,String userId) {
-        messages = dummyMessages;
+    public SupportAdapter(List<SupportMessage> messages, Activity activity,Context context,String userId) {
+        this.messages = messages;
         this.activity= activity;
         this.context = context;
         this.userId = userId;
@@ -202,7 +203,7 @@ public class SupportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                         // A non-successful HTTP response shows the same text as a network failure.
                         if(response.isSuccessful()){
-                            Toasty.success(context, "Message has been sent successfully", 0).show();
+                            Toasty.success(context, "Message has been sent successfully", Toast.LENGTH_SHORT).show();
                             // Add the sent message to the list and refresh it.
                             SupportMessage msg = new SupportMessage();
                             // The local row uses type 2 and replay flag 0 so it renders as "You".
@@ -221,13 +222,13 @@ public class SupportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // A full refresh rebinds the inserted row and the moved input row.
                             notifyDataSetChanged();
                         }else{
-                            Toasty.error(context, "Connection problem", 0).show();
+                            Toasty.error(context, "Connection problem", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ApiResponse> call, Throwable t) {
-                        Toasty.error(context, "Connection problem", 0).show();
+                        Toasty.error(context, "Connection problem", Toast.LENGTH_SHORT).show();
                     }
                 });
             }

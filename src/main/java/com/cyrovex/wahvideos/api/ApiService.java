@@ -326,8 +326,8 @@ public interface ApiService {
     @POST("api.php?register")
     Call<ApiResponse> registerUser(
             @Field("name") String name,
-            @Field("email") String username,
-            @Field("username") String userid,
+            @Field("email") String email,
+            @Field("username") String username,
             @Field("password") String password,
             @Field("type") String type,
             @Field("image") String profile,

@@ -197,9 +197,7 @@ public class FavoritesFragment extends Fragment{
             items.clear();
             items.add(new VideoItem().setViewType(0));
             for (int i = 0; i < favs.size(); i++) {
-                VideoItem item = new VideoItem();
-                item = favs.get(i);
-                items.add(item);
+                items.add(favs.get(i));
                 if ((i + 1) % 4 == 0) {
                     items.add(new VideoItem().setViewType(3));
                 }

@@ -58,11 +58,11 @@ public class HomeFragment extends Fragment {
     private boolean loaded = false;
     private boolean canLoadMore = true;
     private List<VideoItem> feedItems = new ArrayList<>();
-    private List<Category> videoList = new ArrayList<>();
+    private List<Category> categories = new ArrayList<>();
     private PopularVideosAdapter adapter;
     private LinearLayoutManager layoutManager;
 
-    private int lastVisiblePosition, firstVisibleItem, visibleCount, totalItemCount;
+    private int currentFirstVisible, firstVisibleItem, visibleCount, totalItemCount;
     private com.e.a.a.c_2 loadingDialog;
     private IUnityAdsListener adsListener = new UnityAdsCallback();
     private String playerId;
@@ -198,7 +198,7 @@ public class HomeFragment extends Fragment {
 
         swipeRefreshLayout.setProgressViewOffset(false, 0, 300);
         loadingDialog = new com.e.a.a.c_2.a_2(getActivity()).a(recyclerView).a(R.layout.dialog_view).a();
-        adapter = new PopularVideosAdapter(feedItems, videoList,
+        adapter = new PopularVideosAdapter(feedItems, categories,
                 getActivity(), loadingDialog);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -224,9 +224,9 @@ public class HomeFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                lastVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                currentFirstVisible = layoutManager.findFirstVisibleItemPosition();
 
-                if (lastVisiblePosition > 2) {
+                if (currentFirstVisible > 2) {
                     upFab.setVisibility(View.VISIBLE);
                     coinsImage.setVisibility(View.GONE);
                     coinsImage.clearAnimation();
@@ -276,12 +276,12 @@ public class HomeFragment extends Fragment {
                 swipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
                     if (response.body().size() != 0) {
-                        videoList.clear();
+                        categories.clear();
                         for (int i = 0; i < response.body().size(); i++) {
                             if (i < 10) {
-                                videoList.add(response.body().get(i));
+                                categories.add(response.body().get(i));
                             } else {
-                                videoList.add(null); // placeholder entry after the first ten categories
+                                categories.add(null); // placeholder entry after the first ten categories
                                 break;
                             }
                         }

@@ -60,7 +60,7 @@ public class PopularFragment extends Fragment {
     private boolean loaded = false;
     private boolean canLoadMore = true;
     private List<VideoItem> videos = new ArrayList<>();
-    private int firstVisibleItem, totalItemCount, lastVisibleItem;
+    private int visibleItemCount, totalItemCount, firstVisibleItem;
     private List<Category> categories = new ArrayList<>();
     private ImageView coinsImage;
     Animation shakeAnimation;
@@ -196,10 +196,10 @@ public class PopularFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     totalItemCount = layoutManager.getItemCount();
-                    firstVisibleItem = layoutManager.getChildCount();
-                    if (canLoadMore && (lastVisibleItem + firstVisibleItem >= totalItemCount)) {
+                    visibleItemCount = layoutManager.getChildCount();
+                    if (canLoadMore && (firstVisibleItem + visibleItemCount >= totalItemCount)) {
                         canLoadMore = false;
                         loadMore();
                     }
@@ -259,9 +259,8 @@ public class PopularFragment extends Fragment {
                                 videos.add(new VideoItem().setViewType(0));
                                 for (int i = 0; i < response.body().size(); i++) {
                                     videos.add(response.body().get(i));
-                                    int j = (i + 1);
                                     // An ad item after every fourth video
-                                    if (j % 4 == 0) {
+                                    if ((i + 1) % 4 == 0) {
                                         videos.add(new VideoItem().setViewType(3));
                                     }
                                 }
@@ -300,8 +299,7 @@ public class PopularFragment extends Fragment {
                             if (response.body().size() != 0) {
                                 for (int i = 0; i < response.body().size(); i++) {
                                     videos.add(response.body().get(i));
-                                    int j = (i + 1);
-                                    if (j % 4 == 0) {
+                                    if ((i + 1) % 4 == 0) {
                                         videos.add(new VideoItem().setViewType(3));
                                     }
                                 }
