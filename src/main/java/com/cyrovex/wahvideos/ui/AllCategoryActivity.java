@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class AllCategoryActivity extends AppCompatActivity {
 
-    private PreferenceStore sessionManager;
+    private PreferenceStore preferences;
     private Integer page = 0;
     private String language = "0";
     private RecyclerView recyclerView;
@@ -51,8 +51,8 @@ public class AllCategoryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        sessionManager = new PreferenceStore(getApplicationContext());
-        language = sessionManager.getString("LANGUAGE_DEFAULT");
+        preferences = new PreferenceStore(getApplicationContext());
+        language = preferences.getString("LANGUAGE_DEFAULT");
         setContentView(R.layout.activity_all_category);
 
         if(getSupportActionBar() != null){
@@ -182,7 +182,7 @@ public class AllCategoryActivity extends AppCompatActivity {
                         }
                     }
 
-                    // The overload that receives a Throwable ends with the same error display as
+                    // The failure callback ends with the same error display as
                     // the branch above.
                     @Override
                     public void onFailure(Call<List<Category>> call, Throwable t) {

@@ -182,35 +182,35 @@ public class ContactDetailsActivity extends AppCompatActivity {
                                 // and rows follow the active rows.
                                 if (response.body().getMyContacts() != null) {
                                     CipherHelper cipherHelper = new CipherHelper();
-                                    List<Contact> allnumbers = response.body().getMyContacts();
+                                    List<Contact> myContacts = response.body().getMyContacts();
 
-                                    for (int i = 0; i < allnumbers.size(); i++) {
+                                    for (int i = 0; i < myContacts.size(); i++) {
                                         if (i == 0) {
 
                                             // Section header; its id holds the number of entries
                                             Contact contactHeader = new Contact();
                                             contactHeader.setViewType(3);
-                                            contactHeader.setId(allnumbers.size());
+                                            contactHeader.setId(myContacts.size());
                                             contacts.add(contactHeader);
                                         }
 
 
                                         String mobile = null;
                                         try {
-                                            mobile = new String(cipherHelper.decrypt(allnumbers.get(i).getNumber().toString()));
+                                            mobile = new String(cipherHelper.decrypt(myContacts.get(i).getNumber().toString()));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
 
                                         if (mobile != null) {
                                             Contact contact = new Contact();
-                                            contact.setId(allnumbers.get(i).getId());
-                                            contact.setIsActive(allnumbers.get(i).getIsActive());
-                                            contact.setIsInvited(allnumbers.get(i).getIsInvited());
-                                            contact.setName(allnumbers.get(i).getName());
+                                            contact.setId(myContacts.get(i).getId());
+                                            contact.setIsActive(myContacts.get(i).getIsActive());
+                                            contact.setIsInvited(myContacts.get(i).getIsInvited());
+                                            contact.setName(myContacts.get(i).getName());
                                             contact.setNumber(mobile);
-                                            contact.setUserId(allnumbers.get(i).getUserId());
-                                            contact.setFollowing(allnumbers.get(i).getFollowing());
+                                            contact.setUserId(myContacts.get(i).getUserId());
+                                            contact.setFollowing(myContacts.get(i).getFollowing());
                                             contact.setViewType(1);
                                             contacts.add(contact);
                                         }

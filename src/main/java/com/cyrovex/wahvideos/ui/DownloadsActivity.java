@@ -65,15 +65,15 @@ public class DownloadsActivity extends AppCompatActivity {
     }
 
     private void loadAd(){
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
-        mAdView.setAdListener(new AdListener() {
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             // The ad view becomes visible only once this callback fires.
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                mAdView.setVisibility(View.VISIBLE);
+                adView.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -141,8 +141,8 @@ public class DownloadsActivity extends AppCompatActivity {
      */
     public void loadDownloads(){
         swipeRefresh.setRefreshing(true);
-        HistoryStore hist=new HistoryStore(getApplicationContext());
-        List<VideoItem> downloads=hist.getList();
+        HistoryStore historyStore=new HistoryStore(getApplicationContext());
+        List<VideoItem> downloads=historyStore.getList();
         // A null list from the store is treated as no downloads.
         if(downloads==null){
             downloads=new ArrayList<>();
@@ -154,9 +154,7 @@ public class DownloadsActivity extends AppCompatActivity {
 
             // Entries whose file no longer exists are dropped from the list.
             if(file.exists()){
-                VideoItem video= new VideoItem();
-                video=downloads.get(i);
-                items.add(video);
+                items.add(downloads.get(i));
                 // i is the index in the stored list, not in items. So a view-type-3 entry follows
                 // every fourth stored entry whose file exists. With eight stored files all
                 // present, one goes in after the fourth and one after the eighth, giving ten
@@ -172,7 +170,7 @@ public class DownloadsActivity extends AppCompatActivity {
         for(int i=0;i<items.size();i++){
             if(items.get(i).getViewType()!=3) videoItems.add(items.get(i));
         }
-        hist.saveList(videoItems);
+        historyStore.saveList(videoItems);
         // With nothing to show, the list is hidden and the empty image shown instead. The adapter
         // is notified only when there are rows.
         if(items.size()!=0) {

@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 
 import com.cyrovex.wahvideos.R;
 import com.cyrovex.wahvideos.adapter.EarningHistoryAdapter;
+import com.cyrovex.wahvideos.api.ApiClient;
+import com.cyrovex.wahvideos.api.ApiService;
 import com.cyrovex.wahvideos.model.EarningLogEntry;
 import com.cyrovex.wahvideos.model.EarningLogResponse;
 import com.cyrovex.wahvideos.util.PreferenceStore;
@@ -169,7 +171,7 @@ public class EarningHistory extends AppCompatActivity {
 
     private void loadHistory() {
         swipeRefresh.setRefreshing(true);
-        com.cyrovex.wahvideos.api.ApiClient.getClient().create(com.cyrovex.wahvideos.api.ApiService.class).getEarningLog(this.userId, this.pageNumber).enqueue(new Callback<EarningLogResponse>() {
+        ApiClient.getClient().create(ApiService.class).getEarningLog(this.userId, this.pageNumber).enqueue(new Callback<EarningLogResponse>() {
             @Override
             public void onResponse(Call<EarningLogResponse> call, Response<EarningLogResponse> response) {
                 swipeRefresh.setRefreshing(false);
@@ -207,7 +209,7 @@ public class EarningHistory extends AppCompatActivity {
     private void loadNextPage(){
 
         swipeRefresh.setRefreshing(true);
-        com.cyrovex.wahvideos.api.ApiClient.getClient().create(com.cyrovex.wahvideos.api.ApiService.class).getEarningLog(this.userId, this.pageNumber).enqueue(new Callback<EarningLogResponse>() {
+        ApiClient.getClient().create(ApiService.class).getEarningLog(this.userId, this.pageNumber).enqueue(new Callback<EarningLogResponse>() {
             @Override
             public void onResponse(Call<EarningLogResponse> call, Response<EarningLogResponse> response) {
                 swipeRefresh.setRefreshing(false);

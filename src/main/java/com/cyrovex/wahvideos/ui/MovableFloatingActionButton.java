@@ -36,7 +36,6 @@ public class MovableFloatingActionButton extends FloatingActionButton implements
         this.setOnTouchListener(this);
     }
 
-    @SuppressWarnings("RedundantCast")
     @Override
     public boolean onTouch(View view, MotionEvent event) {
 
@@ -73,7 +72,7 @@ public class MovableFloatingActionButton extends FloatingActionButton implements
                 newY = Math.max(parameters.topMargin, newY);
                 newY = Math.min(parentHeight - viewHeight - parameters.bottomMargin, newY);
 
-                // Animate to the final position
+                // Move to the final position at once
                 view.animate()
                         .x(newX)
                         .y(newY)

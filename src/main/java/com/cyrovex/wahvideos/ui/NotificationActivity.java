@@ -93,7 +93,7 @@ public class NotificationActivity extends AppCompatActivity {
 
 
         //recyclerview start
-        layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView = (RecyclerView) findViewById(R.id.notificatin);
         recyclerView.setLayoutManager(layoutManager);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refreshl_status_fragment);
@@ -197,11 +197,11 @@ public class NotificationActivity extends AppCompatActivity {
                             items = response.body().getHistory();
                             // A single item with view type 2 is put at position 0, ahead of the
                             // server items.
-                            Notification am = new Notification();
-                            am.setViewType(2);
+                            Notification inviteCard = new Notification();
+                            inviteCard.setViewType(2);
 
 
-                            items.add(0,am);
+                            items.add(0,inviteCard);
 
                             adapter = new NotificationAdapter(items,NotificationActivity.this);
                             recyclerView.setAdapter(adapter);

@@ -28,12 +28,12 @@ public class NotificationOpenedHandler implements OneSignal.NotificationOpenedHa
         // runs.
         if (data != null) {
             activityToBeOpened = data.optString("activityToBeOpened", null);
-            String video_data = data.optString("video_data", null);
-            String rediect_pkg = data.optString("redirectPackage", null);
+            String videoData = data.optString("video_data", null);
+            String redirectPackage = data.optString("redirectPackage", null);
 
             // The video screen opens only when video_data is also present. Without it, control
             // falls through to the default MainActivity branch.
-            if (activityToBeOpened != null && video_data!=null && activityToBeOpened.equals("VideoFragmentActivity")) {
+            if (activityToBeOpened != null && videoData!=null && activityToBeOpened.equals("VideoFragmentActivity")) {
                 intent = new Intent(App.getContext(), VideoFragmentActivity.class);
                 intent.putExtra("video_data", data.optString("video_data", null));
                 intent.putExtra("from_notification",true);
@@ -50,10 +50,10 @@ public class NotificationOpenedHandler implements OneSignal.NotificationOpenedHa
                 intent = new Intent(App.getContext(), LeaderboardActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 App.getContext().startActivity(intent);
-            } else if (activityToBeOpened != null && activityToBeOpened.equals("ClickBanner") && rediect_pkg!=null) {
+            } else if (activityToBeOpened != null && activityToBeOpened.equals("ClickBanner") && redirectPackage!=null) {
                 intent = new Intent(App.getContext(), MainActivity.class);
                 intent.putExtra("activityToBeOpened", "ClickBanner");
-                intent.putExtra("rediectto", rediect_pkg);
+                intent.putExtra("rediectto", redirectPackage);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 App.getContext().startActivity(intent);
             } else {

@@ -36,7 +36,6 @@ public class PaymentStatusActivity extends AppCompatActivity {
     private PaymentAdapter adapter;
     private List<PaymentItem> payments;
     private LinearLayoutManager layoutManager;
-    //recylerview
     private boolean canLoadMore = true;
     private Integer page = 0;
 
@@ -75,7 +74,7 @@ public class PaymentStatusActivity extends AppCompatActivity {
         errorLayout = (LinearLayout) findViewById(R.id.linear_layout_page_error);
         refreshLayout.setProgressViewOffset(false, 0, 300);
 
-        layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         paymentsRecyclerView.setLayoutManager(layoutManager);
         // The adapter starts over an empty list so the view has one before the first response.
         // Each later response replaces its items through setItems.

@@ -46,8 +46,8 @@ public class RefrrelActivity extends AppCompatActivity {
     private AdView adView;
     private LinearLayout referEarnLayout;
     /**
-     * Static, so it holds the most recently created dialog across instances; the submit and close
-     * handlers dismiss whichever dialog this points to.
+     * The most recently created dialog; the submit and close handlers dismiss whichever dialog
+     * this points to.
      */
     public Dialog referralDialog;
     private String playerId;
@@ -114,7 +114,7 @@ public class RefrrelActivity extends AppCompatActivity {
 
                 final EditText  codeInput = (EditText) referralDialog.findViewById(R.id.entercode);
                 RelativeLayout submitButton = (RelativeLayout) referralDialog.findViewById(R.id.rr);
-                ImageView closebtn = (ImageView) referralDialog.findViewById(R.id.close);
+                ImageView closeButton = (ImageView) referralDialog.findViewById(R.id.close);
 
 
 
@@ -129,24 +129,24 @@ public class RefrrelActivity extends AppCompatActivity {
                     public void onClick(View view) {
 
 
-                       String referCoded =  codeInput.getText().toString();
+                       String referralCode =  codeInput.getText().toString();
 
 
                         // Any non-empty text passes, including spaces; the server decides whether
                         // the code is real.
-                        if(  !isValidReferralCode(referCoded)){
+                        if(  !isValidReferralCode(referralCode)){
                             codeInput.setError("Invalid Referral Code");
                         }else{
                             // The dialog closes before the server answers, so the outcome is
                             // reported only by toast.
-                            submitReferralCode( playerId, userId, referCoded );
+                            submitReferralCode( playerId, userId, referralCode );
                             referralDialog.dismiss();
                         }
                     }
                 });
 
                 
-                closebtn.setOnClickListener(new View.OnClickListener() {
+                closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         referralDialog.dismiss();
@@ -189,7 +189,7 @@ public class RefrrelActivity extends AppCompatActivity {
                 waIntent.putExtra(Intent.EXTRA_TEXT, "Hey, I am Earning Money with this amazing app. It's a combo of Entertainment + Money.\n\nI'd like to invite you to join me on this Wah! Videos App.\nUse my referral code: 👉 *" + referCodeView.getText() + "* \nAnd earn real cash.\n\nHope to see you soon.\n" + AppConfig.storeUrl+getPackageName());
                 try {
                     startActivity(waIntent);
-                } catch (android.content.ActivityNotFoundException ex) {
+                } catch (ActivityNotFoundException ex) {
                     Toast.makeText(RefrrelActivity.this, "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -295,8 +295,8 @@ public class RefrrelActivity extends AppCompatActivity {
                                 }
                             });
                     snackbar.setActionTextColor(Color.RED);
-                    View sbview = snackbar.getView();
-                    TextView textView = (TextView) sbview.findViewById(R.id.snackbar_text);
+                    View snackbarView = snackbar.getView();
+                    TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.YELLOW);
                     snackbar.show();
                 }
@@ -313,8 +313,8 @@ public class RefrrelActivity extends AppCompatActivity {
                             }
                         });
                 snackbar.setActionTextColor(Color.RED);
-                View sbview = snackbar.getView();
-                TextView textView = (TextView) sbview.findViewById(R.id.snackbar_text);
+                View snackbarView = snackbar.getView();
+                TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.YELLOW);
                 snackbar.show();
 
@@ -324,8 +324,8 @@ public class RefrrelActivity extends AppCompatActivity {
     }
 
 
-    private void submitReferralCode(String playerId, int userId, String referCoded) {
-        ApiClient.getClient().create(ApiService.class).referEarn( playerId, userId, referCoded ).enqueue(new Callback<ApiResponse>() {
+    private void submitReferralCode(String playerId, int userId, String referralCode) {
+        ApiClient.getClient().create(ApiService.class).referEarn( playerId, userId, referralCode ).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 
@@ -337,14 +337,14 @@ public class RefrrelActivity extends AppCompatActivity {
                             // entries after it.
                             if (response.body().getValues().get(i).getName().equals("earnedcoins")){
 
-                                android.widget.Toast.makeText(RefrrelActivity.this, "Wow! You have earned "+response.body().getValues().get(i).getValue() + " coins.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(RefrrelActivity.this, "Wow! You have earned "+response.body().getValues().get(i).getValue() + " coins.", Toast.LENGTH_SHORT).show();
 
                                 // add the earned coins to the displayed balance
-                                int active_coins =  Integer.parseInt( activeCoinsView.getText().toString() );
-                                int coins_earned =  Integer.parseInt( response.body().getValues().get(i).getValue() );
+                                int activeCoins =  Integer.parseInt( activeCoinsView.getText().toString() );
+                                int coinsEarned =  Integer.parseInt( response.body().getValues().get(i).getValue() );
                                 // Adds to the displayed balance, e.g. shown "120" and earned "50"
                                 // gives "170".
-                                activeCoinsView.setText(  Integer.toString( coins_earned + active_coins ));
+                                activeCoinsView.setText(  Integer.toString( coinsEarned + activeCoins ));
                                 // Hidden so the same code cannot be sent again from this screen;
                                 // the next load shows it again if the server still answers "YES".
                                 referEarnLayout.setVisibility(View.GONE);
@@ -380,9 +380,9 @@ public class RefrrelActivity extends AppCompatActivity {
         });
     }
 
-    private boolean isValidReferralCode(String referCoded) {
+    private boolean isValidReferralCode(String referralCode) {
         // Rejects only null and ""; a single space is accepted.
-        return referCoded != null && referCoded.length() >= 1;
+        return referralCode != null && referralCode.length() >= 1;
     }
 
 

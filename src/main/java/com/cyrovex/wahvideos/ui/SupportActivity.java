@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Toast;
 
 import com.cyrovex.wahvideos.R;
 import com.cyrovex.wahvideos.adapter.SupportAdapter;
@@ -51,7 +52,7 @@ public class SupportActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<SupportHistoryResponse> call, Throwable t) {
-                Toasty.error(SupportActivity.this, "Connection problem", 0).show();
+                Toasty.error(SupportActivity.this, "Connection problem", Toast.LENGTH_SHORT).show();
                 showMessages(new ArrayList<SupportMessage>());
             }
         });

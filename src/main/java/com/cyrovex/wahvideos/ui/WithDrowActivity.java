@@ -52,7 +52,7 @@ public class WithDrowActivity extends AppCompatActivity {
     private AdView adView;
     public Spinner accountSpinner;
     public ArrayAdapter<String> spinnerAdapter;
-    public List<String> bankNames;
+    public List<String> redeemTypeNames;
     public List<RedeemType> accounts;
     String selectedAccount = null;
     public Dialog requestDialog;
@@ -67,11 +67,11 @@ public class WithDrowActivity extends AppCompatActivity {
         setContentView(R.layout.activity_with_drow);
         // One random entry of R.array.array becomes the info text. nextInt throws on length 0, so
         // the array needs at least one entry.
-        String[] myResArray = getApplicationContext().getResources().getStringArray(R.array.array);
-        int index = new Random().nextInt(myResArray.length);
-        String randomStuff = myResArray[index];
+        String[] infoTexts = getApplicationContext().getResources().getStringArray(R.array.array);
+        int index = new Random().nextInt(infoTexts.length);
+        String infoText = infoTexts[index];
         infoView = (TextView)findViewById(R.id.information);
-        infoView.setText(randomStuff);
+        infoView.setText(infoText);
 
         loadInterstitialAd();
         if (getSupportActionBar() != null) {
@@ -109,21 +109,21 @@ public class WithDrowActivity extends AppCompatActivity {
                 if(!rupeesView.getText().toString().equals("") && Double.parseDouble(rupeesView.getText().toString())>25) {
                     // The cast drops the fraction, so 26.75 becomes 26. This whole-rupee figure is
                     // what gets shown and later sent as the amount.
-                    int theRs = (int) Double.parseDouble(rupeesView.getText().toString());
+                    int wholeRupees = (int) Double.parseDouble(rupeesView.getText().toString());
                     requestDialog = new Dialog(WithDrowActivity.this, R.style.CustomDialog);
                     requestDialog.setContentView(R.layout.request_withdrawal);
                     final EditText info = (EditText) requestDialog.findViewById(R.id.info);
                     ImageView close = (ImageView) requestDialog.findViewById(R.id.close);
-                    final TextView availableBlance = (TextView) requestDialog.findViewById(R.id.availableblance);
-                    final TextView availableBlanceText = (TextView) requestDialog.findViewById(R.id.availableblancetext);
-                    availableBlance.setText(""+theRs);
+                    final TextView availableBalance = (TextView) requestDialog.findViewById(R.id.availableblance);
+                    final TextView availableBalanceText = (TextView) requestDialog.findViewById(R.id.availableblancetext);
+                    availableBalance.setText(""+wholeRupees);
 
                     accountSpinner = (Spinner) requestDialog.findViewById(R.id.spinner);
-                    RelativeLayout sendreq = (RelativeLayout) requestDialog.findViewById(R.id.sendreq);
+                    RelativeLayout sendRequestButton = (RelativeLayout) requestDialog.findViewById(R.id.sendreq);
 
-                    // bankNames and accountSpinner must be set before loadAccounts, because its
+                    // redeemTypeNames and accountSpinner must be set before loadAccounts, because its
                     // callback appends to the list and sets the spinner's adapter.
-                    bankNames = new ArrayList<>();
+                    redeemTypeNames = new ArrayList<>();
                     loadAccounts();
 
                     // Back does not close the dialog. Only the close icon or a successful
@@ -155,7 +155,7 @@ public class WithDrowActivity extends AppCompatActivity {
                         public void onClick(View view) {
                         }
                     });
-                    sendreq.setOnClickListener(new View.OnClickListener() {
+                    sendRequestButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             int accountID = 0;
@@ -179,7 +179,7 @@ public class WithDrowActivity extends AppCompatActivity {
                                 // The amount is read back from the dialog label, so it is the
                                 // truncated rupee figure, not the coin count.
                                 redeemPending = true;
-                                submitRedeemRequest(userId,accountID,Integer.parseInt(availableBlance.getText().toString()),info.getText().toString());
+                                submitRedeemRequest(userId,accountID,Integer.parseInt(availableBalance.getText().toString()),info.getText().toString());
                             }
                         }
                     });
@@ -245,9 +245,9 @@ public class WithDrowActivity extends AppCompatActivity {
     }
 
     /**
-     * Replaces accounts with the server list and appends each label to bankNames in the same
+     * Replaces accounts with the server list and appends each label to redeemTypeNames in the same
      * order, so a spinner position matches an account index. On failure or an empty list the
-     * spinner stays empty, and sendreq then does nothing.
+     * spinner stays empty, and sendRequestButton then does nothing.
      */
     private void loadAccounts(){
         ApiService service = ApiClient.getClient().create(ApiService.class);
@@ -258,10 +258,10 @@ public class WithDrowActivity extends AppCompatActivity {
                 if(response.isSuccessful() && response.body().size()>0){
                     accounts = response.body();
                     for (int i = 0; i<response.body().size();i++){
-                        bankNames.add(response.body().get(i).getRedeemType());
+                        redeemTypeNames.add(response.body().get(i).getRedeemType());
                     }
 
-                    spinnerAdapter = new ArrayAdapter<String>(getApplicationContext(),R.layout.spinner_item,bankNames);
+                    spinnerAdapter = new ArrayAdapter<String>(getApplicationContext(),R.layout.spinner_item,redeemTypeNames);
                     spinnerAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
                     accountSpinner.setAdapter(spinnerAdapter);
                 }
@@ -332,8 +332,8 @@ public class WithDrowActivity extends AppCompatActivity {
     public void loadInterstitialAd(){
         interstitialAd = new InterstitialAd(WithDrowActivity.this);
         interstitialAd.setAdUnitId(getString(R.string.ad_unit_id_interstitial));
-        AdRequest adReques = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adReques);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
 
     }
     @Override
