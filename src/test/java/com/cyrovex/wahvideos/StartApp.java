@@ -37,14 +37,14 @@ public class StartApp {
         // A returning user: the permissions are granted, so the launcher shows the feeds, not the first-run screens.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView home = (RecyclerView) activity.findViewById(R.id.recycler_view_status_fragment);
+        RecyclerView home = activity.findViewById(R.id.recycler_view_status_fragment);
         for (int i = 0; i < 250 && (home.getVisibility() != View.VISIBLE || home.getChildCount() == 0); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         StringBuilder screen = new StringBuilder("\n=== " + activity.getTitle() + " (stub server " + server.baseUrl()
                 + ") ===\nTabs:");
-        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
+        TabLayout tabs = activity.findViewById(R.id.tabs);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             screen.append(i == tabs.getSelectedTabPosition() ? " [" : " ").append(tabs.getTabAt(i).getText())
                     .append(i == tabs.getSelectedTabPosition() ? "]" : "");

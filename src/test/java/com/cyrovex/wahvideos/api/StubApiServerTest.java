@@ -30,7 +30,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 import com.cyrovex.wahvideos.StubServerTest;
 
-/** The upload job: uploadVideo with its part wrapped in ProgressRequestBody, against the stub server. */
+/** Uploading: uploadVideo with its part wrapped in ProgressRequestBody, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class StubApiServerTest extends StubServerTest {
 

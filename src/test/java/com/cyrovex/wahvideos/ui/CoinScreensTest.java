@@ -44,8 +44,6 @@ import com.cyrovex.wahvideos.StubServerTest;
 @RunWith(RobolectricTestRunner.class)
 public class CoinScreensTest extends StubServerTest {
 
-
-
     /** Logs the seed user in and opens the screen with the Intent the app sends. */
     private static <T extends Activity> T open(Class<T> screen, int userId) {
         PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
@@ -53,7 +51,6 @@ public class CoinScreensTest extends StubServerTest {
         prefs.putString("ID_USER", "" + userId);
         return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
-
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();

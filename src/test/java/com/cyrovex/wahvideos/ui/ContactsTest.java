@@ -68,8 +68,6 @@ public class ContactsTest extends StubServerTest {
         prefs.putString("ID_USER", "3");
     }
 
-
-
     /** Each row's texts joined by " | ", after laying the list out. */
     private static List<String> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

@@ -28,7 +28,7 @@ public class DownloadsActivityTest {
     /** Opens Downloads as the main screen's menu does. */
     public static DownloadsActivity openDownloads() {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.cyrovex.wahvideos.ui.DownloadsActivity");
-        return (DownloadsActivity) Robolectric.buildActivity(DownloadsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DownloadsActivity.class, intent).setup().get();
     }
 
     @Test

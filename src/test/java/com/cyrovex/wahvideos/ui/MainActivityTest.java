@@ -51,9 +51,6 @@ public class MainActivityTest extends StubServerTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
-
-
-
     /** Launches the app as a returning user who has granted its permissions. */
     private void launch(Intent intent) throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -92,7 +89,7 @@ public class MainActivityTest extends StubServerTest {
     @Test
     public void homeShowsCategoriesThenLatestVideosWithAnAdAfterTheFourth() throws Exception {
         launch(new Intent());
-        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
+        TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals("Home Popular Follow Favorites", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText()
                 + " " + tabs.getTabAt(2).getText() + " " + tabs.getTabAt(3).getText());
         RecyclerView home = (RecyclerView) view(HomeFragment.class, R.id.recycler_view_status_fragment);
@@ -254,9 +251,9 @@ public class MainActivityTest extends StubServerTest {
         launch(new Intent());
         RecyclerView home = (RecyclerView) view(HomeFragment.class, R.id.recycler_view_status_fragment);
         await(() -> home.getVisibility() == View.VISIBLE);
-        RecyclerView.Adapter row = ((RecyclerView) home.findViewHolderForAdapterPosition(1).itemView).getAdapter();
-        RecyclerView.ViewHolder tile = row.createViewHolder(new FrameLayout(activity), 0);
-        row.bindViewHolder(tile, 10);
+        RecyclerView.Adapter categoryAdapter = ((RecyclerView) home.findViewHolderForAdapterPosition(1).itemView).getAdapter();
+        RecyclerView.ViewHolder tile = categoryAdapter.createViewHolder(new FrameLayout(activity), 0);
+        categoryAdapter.bindViewHolder(tile, 10);
         assertEquals(activity.getString(R.string.all_categories_status),
                 ((TextView) tile.itemView.findViewById(R.id.text_category)).getText());
         tile.itemView.performClick();
@@ -264,7 +261,7 @@ public class MainActivityTest extends StubServerTest {
         assertEquals(AllCategoryActivity.class.getName(), started.getComponent().getClassName());
 
         AllCategoryActivity all = Robolectric.buildActivity(AllCategoryActivity.class, started).setup().get();
-        RecyclerView grid = (RecyclerView) all.findViewById(R.id.recycler_view_all_category);
+        RecyclerView grid = all.findViewById(R.id.recycler_view_all_category);
         await(() -> grid.getAdapter().getItemCount() == 12 && grid.getChildCount() > 0);
         assertEquals("Funny", ((TextView) grid.getChildAt(0).findViewById(R.id.text_category)).getText());
     }
@@ -277,7 +274,7 @@ public class MainActivityTest extends StubServerTest {
         await(() -> error.getVisibility() == View.VISIBLE);
         System.setProperty("wahvideos.api.url", server.baseUrl());
         all.findViewById(R.id.button_try_again).performClick();
-        RecyclerView grid = (RecyclerView) all.findViewById(R.id.recycler_view_all_category);
+        RecyclerView grid = all.findViewById(R.id.recycler_view_all_category);
         await(() -> grid.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(12, grid.getAdapter().getItemCount());

@@ -29,17 +29,15 @@ import com.cyrovex.wahvideos.StubServerTest;
 @RunWith(RobolectricTestRunner.class)
 public class SupportActivityTest extends StubServerTest {
 
-
     @Before
     public void setUp() {
         new PreferenceStore(App.getContext()).putString("device_id", "device-9");
     }
 
-
     /** Opens the support screen and waits until its list holds the given number of rows. */
     private static RecyclerView openList(int rows) throws InterruptedException {
         SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.support_list);
+        RecyclerView list = activity.findViewById(R.id.support_list);
         awaitRows(list, rows);
         return list;
     }

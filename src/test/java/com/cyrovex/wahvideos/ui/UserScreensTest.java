@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -42,8 +43,6 @@ public class UserScreensTest extends StubServerTest {
     public void setUp() {
         prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
     }
-
-
 
     private static String nextStarted(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -158,7 +157,7 @@ public class UserScreensTest extends StubServerTest {
     private PermissionActivity answerPermissions(int result) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf((TelephonyManager) app.getSystemService(Application.TELEPHONY_SERVICE)).setDeviceId("device-42");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("device-42");
         PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
         activity.findViewById(R.id.card_view_allow_permission).performClick();
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();

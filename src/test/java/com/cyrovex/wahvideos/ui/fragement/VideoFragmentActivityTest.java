@@ -33,6 +33,7 @@ import com.cyrovex.wahvideos.ui.PermissionActivity;
 import com.cyrovex.wahvideos.util.FavoritesStore;
 import com.cyrovex.wahvideos.util.HistoryStore;
 import com.cyrovex.wahvideos.util.PreferenceStore;
+import com.google.android.exoplayer2.ExoPlayer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -54,7 +55,7 @@ import java.util.Map;
 
 import com.cyrovex.wahvideos.StubServerTest;
 
-/** The video screen's jobs, each through the activity as a row or a notification opens it, against the stub server. */
+/** The video screen's features, each through the activity as a row or a notification opens it, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFragmentActivityTest extends StubServerTest {
     private Application app;
@@ -72,8 +73,6 @@ public class VideoFragmentActivityTest extends StubServerTest {
         ((Map<?, ?>) roots.get(null)).clear();
     }
 
-
-
     private VideoItem video(int id) throws Exception {
         List<VideoItem> all = new ArrayList<>(api.getVideosBy(0, "downloads", "0").execute().body());
         all.addAll(api.getVideosBy(1, "downloads", "0").execute().body());
@@ -84,9 +83,9 @@ public class VideoFragmentActivityTest extends StubServerTest {
     /** The Intent a tap on the video's row in the app's video grid starts. */
     private Intent rowIntent(int id) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoRowAdapter rows = new VideoRowAdapter(Collections.singletonList(video(id)), host);
-        RecyclerView.ViewHolder holder = rows.createViewHolder(new FrameLayout(host), rows.getItemViewType(0));
-        rows.bindViewHolder(holder, 0);
+        VideoRowAdapter adapter = new VideoRowAdapter(Collections.singletonList(video(id)), host);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(host), adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
         holder.itemView.performClick();
         return shadowOf(host).getNextStartedActivity();
     }
@@ -147,14 +146,14 @@ public class VideoFragmentActivityTest extends StubServerTest {
         ActivityController<VideoFragmentActivity> controller = Robolectric.buildActivity(VideoFragmentActivity.class, rowIntent(1)).create();
         activity = controller.get();
         View loading = activity.findViewById(R.id.progress_bar);
-        assertEquals(2, (int) activity.player.getPlaybackState());
+        assertEquals(ExoPlayer.STATE_BUFFERING, (int) activity.player.getPlaybackState());
         for (int i = 0; i < 200 && loading.getVisibility() != View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertEquals(View.VISIBLE, loading.getVisibility());
         controller.start().resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, (int) activity.player.getPlaybackState());
+        assertEquals(ExoPlayer.STATE_READY, (int) activity.player.getPlaybackState());
         assertEquals(View.INVISIBLE, loading.getVisibility());
         activity.playerView.findViewById(R.id.exo_full).performClick();
         assertTrue(activity.playerView.getParent() != activity.findViewById(R.id.main_media_frame));
@@ -164,7 +163,7 @@ public class VideoFragmentActivityTest extends StubServerTest {
         // Leaving the screen stops the player; coming back plays again.
         controller.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, (int) activity.player.getPlaybackState());
+        assertEquals(ExoPlayer.STATE_READY, (int) activity.player.getPlaybackState());
         assertTrue(activity.player.getPlayWhenReady());
     }
 
@@ -253,10 +252,10 @@ public class VideoFragmentActivityTest extends StubServerTest {
 
     /** The user and the content a comment row shows. */
     private static String row(RecyclerView list, int position) {
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(row, position);
-        return ((TextView) row.itemView.findViewById(R.id.text_view_comment_user)).getText() + " "
-                + ((TextView) row.itemView.findViewById(R.id.text_view_comment_content)).getText();
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, position);
+        return ((TextView) holder.itemView.findViewById(R.id.text_view_comment_user)).getText() + " "
+                + ((TextView) holder.itemView.findViewById(R.id.text_view_comment_content)).getText();
     }
 
     @Test
@@ -357,9 +356,9 @@ public class VideoFragmentActivityTest extends StubServerTest {
         await(() -> "Video saved to your downloads".equals(ShadowToast.getTextOfLatestToast()));
         RecyclerView list = DownloadsActivityTest.openDownloads().findViewById(R.id.recycler_view_image_downloads);
         assertEquals(1, list.getAdapter().getItemCount());
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
-        list.getAdapter().bindViewHolder(row, 0);
-        assertEquals("Morning raga", ((TextView) row.itemView.findViewById(R.id.text)).getText().toString());
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(holder, 0);
+        assertEquals("Morning raga", ((TextView) holder.itemView.findViewById(R.id.text)).getText().toString());
     }
 
     @Test
