@@ -12,7 +12,6 @@ import org.junit.After;
 import org.junit.Before;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubApiServer;
 
@@ -36,15 +35,28 @@ public abstract class StubServerTest {
         server.stop();
     }
 
+    /** A condition that may call the server; an exception it throws fails the test. */
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
     /**
      * Lets time pass on the main looper, where the server's replies arrive, until done holds; fails
      * after about five seconds.
      */
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+    public static void await(Condition done) throws InterruptedException {
+        for (int i = 0; i < 250 && !holds(done); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out", holds(done));
+    }
+
+    private static boolean holds(Condition done) {
+        try {
+            return done.holds();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -33,7 +33,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -84,13 +83,7 @@ public class CoinScreensTest extends StubServerTest {
         screen.findViewById(R.id.erning).performClick();
         assertEquals(WithDrowActivity.class.getName(), started(screen));
 
-        await(() -> {
-            try {
-                return api.getNotificationCount(1).execute().body() == 0;
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-        });
+        await(() -> api.getNotificationCount(1).execute().body() == 0);
         NotificationActivity again = open(NotificationActivity.class, 1);
         RecyclerView seen = again.findViewById(R.id.notificatin);
         await(() -> seen.getAdapter() != null);

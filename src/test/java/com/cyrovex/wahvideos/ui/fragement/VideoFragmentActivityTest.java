@@ -178,13 +178,7 @@ public class VideoFragmentActivityTest extends StubServerTest {
     @Test
     public void theViewIsCounted() throws Exception {
         open(2);
-        await(() -> {
-            try {
-                return video(2).getViews() == 121;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        await(() -> video(2).getViews() == 121);
     }
 
     @Test
@@ -313,13 +307,7 @@ public class VideoFragmentActivityTest extends StubServerTest {
         assertEquals("video/mp4", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.cyrovex.wahvideos.provider", stream.getAuthority());
-        await(() -> {
-            try {
-                return video(2).getDownloads() == 11;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        await(() -> video(2).getDownloads() == 11);
     }
 
     @Test
